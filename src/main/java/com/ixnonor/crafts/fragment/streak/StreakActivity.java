@@ -1,0 +1,22 @@
+package com.ixnonor.crafts.fragment.streak;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import streak.StreakFragment;
+
+public final class StreakActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(general.knowledge.education.quiz.R.layout.activity_streak);
+
+        // A new StreakFragment is placed in fragment_container_streak on every onCreate, including
+        // after the activity is recreated.
+        StreakFragment homeFragment = new StreakFragment();
+        z0().q()
+                .o(general.knowledge.education.quiz.R.id.fragment_container_streak, homeFragment)
+                .h();
+    }
+}

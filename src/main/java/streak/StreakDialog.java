@@ -1,0 +1,70 @@
+/*
+ * Shows a single achievement in a borderless dialog with a title, a description carrying the
+ * streak count, and an icon taken from the app's assets; the go-back button closes it. All values
+ * arrive through the constructor and are only read in onCreate.
+ */
+package streak;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.res.h_2;
+
+import com.bumptech.glide.b_2;
+
+import general.knowledge.education.quiz.R;
+
+import qf.g_2;
+
+public final class StreakDialog extends Dialog {
+    private final String description;
+    private final String icon;
+    private final String title;
+    private final int streakCount;
+
+    public StreakDialog(Context context, String title, int streakCount, String description, String icon) {
+        super(context);
+        this.title = title;
+        this.streakCount = streakCount;
+        this.description = description;
+        this.icon = icon;
+    }
+
+    private static final void dismissOnClick(StreakDialog streakDialog, View view) {
+        streakDialog.dismiss();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Feature 1 is Window.FEATURE_NO_TITLE, which has to be requested before setContentView.
+        requestWindowFeature(1);
+        setContentView(R.layout.streak_sample_dialog_layout);
+        Window window = getWindow();
+        if (window != null) {
+            // A fully transparent window background lets the layout's own shape show instead of
+            // the default dialog frame.
+            window.setBackgroundDrawable(new ColorDrawable(0));
+        }
+        TextView titleText = findViewById(R.id.titleTextView);
+        TextView descriptionText = findViewById(R.id.contentTextView);
+        TextView goBackButton = findViewById(R.id.goBackButton);
+        ImageView iconView = findViewById(R.id.iconImageView);
+        titleText.setText(this.title);
+        String streakText = this.description;
+        // Only descriptions accepted by g_2.J with "10" go through g_2.A with "10" and the streak
+        // count; any other text is shown unchanged.
+        String streakText2 = g_2.J(streakText, "10", false, 2, null) ? g_2.A(this.description, "10", String.valueOf(this.streakCount), false, 4, null) : streakText;
+        descriptionText.setText(streakText2);
+        // The icon name is resolved inside the asset folder shareCard/assets, with tile_default
+        // passed to j0.
+        b_2.t(getContext()).v("file:///android_asset/shareCard/assets/" + this.icon).j0(h_2.e(getContext().getResources(), R.drawable.tile_default, null)).N0(iconView);
+        goBackButton.setOnClickListener(view -> dismissOnClick(this, view));
+    }
+}
