@@ -8,17 +8,17 @@ import android.app.Application;
 
 import general.knowledge.education.quiz.R;
 
-import m6.d_2;
-import m6.k_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 public class AnalyticsApplication extends Application {
 
-    private k_2 tracker;
+    private Tracker tracker;
 
-    public synchronized k_2 getTracker(){
+    public synchronized Tracker getTracker(){
         if(tracker == null){
-            d_2 analytics = d_2.k(this);
-            tracker = analytics.m(R.xml.global_tracker1);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            tracker = analytics.newTracker(R.xml.global_tracker1);
         }
 
         return tracker;
