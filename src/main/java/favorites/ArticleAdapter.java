@@ -66,9 +66,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleViewHolder> {
                 // A "hqdefault" URL is requested in its "hq720" form, and a request for the
                 // unchanged URL is passed along with it.
                 if (items.get(position).getThumbnailUrl().contains("hqdefault")) {
-                    Glide.with(context).load(items.get(position).getThumbnailUrl().replace("hqdefault", "hq720")).j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).H0(Glide.with(context).load(items.get(position).getThumbnailUrl())).into(holder.thumbnail);
+                    Glide.with(context).load(items.get(position).getThumbnailUrl().replace("hqdefault", "hq720")).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).error(Glide.with(context).load(items.get(position).getThumbnailUrl())).into(holder.thumbnail);
                 } else {
-                    Glide.with(context).load(items.get(position).getThumbnailUrl()).j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(holder.thumbnail);
+                    Glide.with(context).load(items.get(position).getThumbnailUrl()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(holder.thumbnail);
                 }
 
             } catch (Exception e) {

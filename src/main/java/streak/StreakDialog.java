@@ -14,13 +14,11 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.res.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import general.knowledge.education.quiz.R;
-
-import qf.g_2;
 
 public final class StreakDialog extends Dialog {
     private final String description;
@@ -58,13 +56,13 @@ public final class StreakDialog extends Dialog {
         ImageView iconView = findViewById(R.id.iconImageView);
         titleText.setText(this.title);
         String streakText = this.description;
-        // Only descriptions accepted by g_2.J with "10" go through g_2.A with "10" and the streak
-        // count; any other text is shown unchanged.
-        String streakText2 = g_2.J(streakText, "10", false, 2, null) ? g_2.A(this.description, "10", String.valueOf(this.streakCount), false, 4, null) : streakText;
+        // Every "10" in the description is replaced by the streak count; any other text is shown
+        // unchanged.
+        String streakText2 = streakText.contains("10") ? this.description.replace("10", String.valueOf(this.streakCount)) : streakText;
         descriptionText.setText(streakText2);
         // The icon name is resolved inside the asset folder shareCard/assets, with tile_default
-        // passed to j0.
-        b_2.t(getContext()).v("file:///android_asset/shareCard/assets/" + this.icon).j0(h_2.e(getContext().getResources(), R.drawable.tile_default, null)).N0(iconView);
+        // as the placeholder.
+        Glide.with(getContext()).load("file:///android_asset/shareCard/assets/" + this.icon).placeholder(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.tile_default, null)).into(iconView);
         goBackButton.setOnClickListener(view -> dismissOnClick(this, view));
     }
 }

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +27,7 @@ import general.knowledge.education.quiz.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import ye.o_2;
+import java.util.Arrays;
 
 public final class StreakFragment extends Fragment {
     /**
@@ -50,8 +50,8 @@ public final class StreakFragment extends Fragment {
         List<StreakItem> items = new ArrayList<>();
         // Ascending thresholds; videoList must keep the same length and order, since both lists
         // are read at the same index i.
-        List<Integer> numberList = o_2.l(new Integer[]{1, 2, 3, 5, 7, 10, 30, 45, 60, 90, 120, 180, 250, 300, 365});
-        List<String> videoList = o_2.l(new String[]{"Radiant Beginnings", "Joyful Success Duet", "Triumphant Harmony", "Ascending Bliss", "Lucky Streak Symphony", "Perfect Ten Euphoria", "Marvelous Month Milestone", "Fortune Flourish Fiesta", "Endurance Odyssey of Joy", "Quarter Quest Jubilation", "Century of Cheerful Dedication", "Half-Year Heroic Highs", "Tenacious Trail of Happiness", "Triple Century Jubilance", "Yearlong Victory Voyage"});
+        List<Integer> numberList = Arrays.asList(new Integer[]{1, 2, 3, 5, 7, 10, 30, 45, 60, 90, 120, 180, 250, 300, 365});
+        List<String> videoList = Arrays.asList(new String[]{"Radiant Beginnings", "Joyful Success Duet", "Triumphant Harmony", "Ascending Bliss", "Lucky Streak Symphony", "Perfect Ten Euphoria", "Marvelous Month Milestone", "Fortune Flourish Fiesta", "Endurance Odyssey of Joy", "Quarter Quest Jubilation", "Century of Cheerful Dedication", "Half-Year Heroic Highs", "Tenacious Trail of Happiness", "Triple Century Jubilance", "Yearlong Victory Voyage"});
         int size = numberList.size();
         int i = 0;
         while (i < size) {
@@ -80,24 +80,24 @@ public final class StreakFragment extends Fragment {
             // Once unlocked, resId and icon hold the same name; locked items keep their real icon
             // in icon but show the shared lock image.
             String resId = isUnlocked ? index + ".png" : "lock-old.png";
-            Resources resources = P();
+            Resources resources = getResources();
             StringBuilder sb2 = new StringBuilder();
             sb2.append("achieve_Desc_");
             sb2.append(index);
             // The identifier is resolved by name at run time, so strings achieve_Desc_1 through
             // achieve_Desc_15 and share_Desc_1 through share_Desc_15 must all exist; an unknown
             // name yields identifier 0, which getString cannot resolve.
-            int id = resources.getIdentifier(sb2.toString(), "string", s() != null ? s().getPackageName() : null);
+            int id = resources.getIdentifier(sb2.toString(), "string", getContext() != null ? getContext().getPackageName() : null);
             if (isUnlocked) {
-                Resources resources2 = P();
+                Resources resources2 = getResources();
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append("share_Desc_");
                 sb3.append(index);
-                id = resources2.getIdentifier(sb3.toString(), "string", s() != null ? s().getPackageName() : null);
+                id = resources2.getIdentifier(sb3.toString(), "string", getContext() != null ? getContext().getPackageName() : null);
             }
             // The milestone number is passed as the format argument, so each description string
             // may hold one integer placeholder.
-            String string = P().getString(id, Integer.valueOf(number));
+            String string = getResources().getString(id, Integer.valueOf(number));
             items.add(new StreakItem(number, category, string, isUnlocked, resId, icon));
             i++;
         }
@@ -108,22 +108,22 @@ public final class StreakFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must run before buildStreakItems below, which reads this field for every item.
-        this.preferences = z1().getSharedPreferences(z1().getPackageName(), 0);
+        this.preferences = requireActivity().getSharedPreferences(requireActivity().getPackageName(), 0);
         View findViewById = view.findViewById(R.id.rewardsRecyclerView);
         RecyclerView recyclerView = (RecyclerView) findViewById;
         this.recyclerView = recyclerView;
-        Context context = s();
+        Context context = getContext();
         // Items fill the grid row by row, so milestones 1 and 2 share the first row.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         List<StreakItem> buildStreakItems = buildStreakItems();
         RecyclerView recyclerView2 = this.recyclerView;
-        s_2 activity = m();
-        // When m() returns null, no adapter is set and the grid stays empty.
-        recyclerView2.setAdapter(activity != null ? new StreakAdapter(buildStreakItems, A1(), activity) : null);
+        FragmentActivity activity = getActivity();
+        // When getActivity() returns null, no adapter is set and the grid stays empty.
+        recyclerView2.setAdapter(activity != null ? new StreakAdapter(buildStreakItems, requireContext(), activity) : null);
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

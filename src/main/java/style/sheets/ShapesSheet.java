@@ -16,7 +16,7 @@ import colors.ColorAdapter;
 
 import general.knowledge.education.quiz.R;
 
-import shapes.ShapeType;
+import ja.burhanrashid52.photoeditor.shape.ShapeType;
 
 /**
  * Bottom sheet for choosing a shape together with its colour, opacity and size. Each choice is
@@ -55,7 +55,7 @@ public final class ShapesSheet extends BottomSheetDialogFragment implements Seek
         SeekBar sbOpacity = (SeekBar) view.findViewById(R.id.shapeOpacity);
         SeekBar sbSize = (SeekBar) view.findViewById(R.id.shapeSize);
         // The listener must be set before the sheet is shown
-        listener.onShapeSelected(ShapeType.Default.INSTANCE);
+        listener.onShapeSelected(ShapeType.Brush.INSTANCE);
         sbOpacity.setOnSeekBarChangeListener(this);
         sbSize.setOnSeekBarChangeListener(this);
         // requireActivity() throws if the fragment is not attached to an activity.

@@ -26,13 +26,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.o_2;
-import androidx.core.content.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.o0_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.ixnonor.crafts.activity.SplashScreen;
 
 import general.knowledge.education.quiz.R;
@@ -43,7 +43,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import q3.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -53,10 +54,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * "link" is saved but never shown.
      */
     @Override
-    public void q(o0_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
         try {
-            Map<String, String> dataa=remoteMessage.Y();
+            Map<String, String> dataa=remoteMessage.getData();
 
 
 
@@ -73,16 +74,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Stores the map's toString text under "notifyreceive"; each message overwrites
                 // the one before.
                 this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString(
-                        "notifyreceive", remoteMessage.Y().toString()).apply();
+                        "notifyreceive", remoteMessage.getData().toString()).apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if (dataa.containsKey("link")){
                 if (IsNotification) {
-                    // When a_2.a does not report PERMISSION_GRANTED for POST_NOTIFICATIONS, the
+                    // When checkSelfPermission does not report PERMISSION_GRANTED for POST_NOTIFICATIONS, the
                     // message is dropped silently and no permission is requested here.
-                    if (a_2.a(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
 
                         IsNotification = this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("notification", true);
 
@@ -107,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * token to sendRegistrationToServer.
      */
     @Override
-    public void s(String s) {
+    public void onNewToken(String s) {
         try {
 
             Log.d("MyFirebaseMsgService", "Refreshed token");
@@ -129,9 +130,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * All posting paths use the same notifyID, so a later fallback post replaces an earlier one
      * for the same message instead of adding a second notification.
      */
-    private void showNotification(o0_2 remoteMessage) {
+    private void showNotification(RemoteMessage remoteMessage) {
         try {
-            Map<String, String> dataa = remoteMessage.Y();
+            Map<String, String> dataa = remoteMessage.getData();
 
             try {
                 Log.e("datanotify", dataa + " ");
@@ -153,11 +154,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             String nChannel = "Others";
 
-            // When Z() is non-null, the title comes from its b() and message stays empty.
+            // When getNotification() is non-null, the title comes from its getTitle() and message stays empty.
             // Otherwise both come from the data keys "title" and "body", and each stays "" when
             // its key is absent.
-            if (remoteMessage.Z() != null) {
-                title = remoteMessage.Z().b();
+            if (remoteMessage.getNotification() != null) {
+                title = remoteMessage.getNotification().getTitle();
             } else {
                 try {
                     title = dataa.get("title").toString();
@@ -222,7 +223,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // One-element arrays let the anonymous image callback below assign the builder and the
             // layout, which it could not do to a captured local variable.
-            final o_2.e_2[] notificationBuilder = new o_2.e_2[1];
+            final NotificationCompat.Builder[] notificationBuilder = new NotificationCompat.Builder[1];
 
             //layout
             RemoteViews notificationLayoutExpanded = new RemoteViews(getPackageName(), R.layout.notification_large);
@@ -277,21 +278,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // From here the image path posts only from the callback methods;
                     // showNotification itself posts nothing on this path.
                     if (imageUri != null && !imageUri.equals("")) {
-                        b_2.t(getApplicationContext())
-                                .l()
-                                .T0(imageUri)
-                                .K0(new c_2<Bitmap>() {
-                                    // Its body is empty, so nothing changes when i is called.
+                        Glide.with(getApplicationContext())
+                                .asBitmap()
+                                .load(imageUri)
+                                .into(new CustomTarget<Bitmap>() {
+                                    // Its body is empty, so nothing changes when onLoadCleared is called.
                                     @Override
-                                    public void i(Drawable placeholder) {
+                                    public void onLoadCleared(Drawable placeholder) {
 
                                     }
 
-                                    // c receives the Bitmap, keeps it in largeIcon, puts it into
+                                    // onResourceReady receives the Bitmap, keeps it in largeIcon, puts it into
                                     // the expanded layout and rebuilds the small layout, then
-                                    // posts with resource wrapped by o_2.b_2().i and passed to v.
+                                    // posts with resource wrapped in a BigPictureStyle.
                                     @Override
-                                    public void c(Bitmap resource, r3.b_2<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         try {
                                             Log.e("datanotify", "onResourceReady ");
 
@@ -330,23 +331,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 e.printStackTrace();
                                             }
                                             // With no bitmap, the plain version is posted:
-                                            // launcher bitmap through n and no v call.
+                                            // launcher bitmap as large icon and no style.
                                             if (largeIcon == null) {
                                                 try {
                                                     Log.d("datanotify", "3");
                                                     Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
-                                                    notificationBuilder[0] = new o_2.e_2(MyFirebaseMessagingService.this, finalnChannel)
-                                                            .t(R.drawable.notifications_icon)
-                                                            .j(finalTitle)//title
-                                                            .i(finalMessage)
-                                                            .n(icon)
-                                                            .e(true)
-                                                            .u(finalDefaultSoundUri)
-                                                            .h(finalPendingIntent);
+                                                    notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalnChannel)
+                                                            .setSmallIcon(R.drawable.notifications_icon)
+                                                            .setContentTitle(finalTitle)//title
+                                                            .setContentText(finalMessage)
+                                                            .setLargeIcon(icon)
+                                                            .setAutoCancel(true)
+                                                            .setSound(finalDefaultSoundUri)
+                                                            .setContentIntent(finalPendingIntent);
 
 
                                                     NotificationManager notificationManager1 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                                                    android.app.Notification notification1 = notificationBuilder[0].b();
+                                                    android.app.Notification notification1 = notificationBuilder[0].build();
                                                     notificationManager1.notify(finalNotifyID, notification1);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -355,20 +356,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                             } else {
                                                 try {
                                                     Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
-                                                    notificationBuilder[0] = new o_2.e_2(MyFirebaseMessagingService.this, finalnChannel)
-                                                            .t(R.drawable.notifications_icon)
-                                                            .j(finalTitle)//title
-                                                            .i(finalMessage)
-                                                            .n(icon)
-                                                            .v(new o_2.b_2().i(resource))
-                                                            .e(true)
-                                                            .u(finalDefaultSoundUri)
+                                                    notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalnChannel)
+                                                            .setSmallIcon(R.drawable.notifications_icon)
+                                                            .setContentTitle(finalTitle)//title
+                                                            .setContentText(finalMessage)
+                                                            .setLargeIcon(icon)
+                                                            .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(resource))
+                                                            .setAutoCancel(true)
+                                                            .setSound(finalDefaultSoundUri)
 
-                                                            .h(finalPendingIntent);
+                                                            .setContentIntent(finalPendingIntent);
 
 
                                                     NotificationManager notificationManager1 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                                                    notificationManager1.notify(finalNotifyID, notificationBuilder[0].b());
+                                                    notificationManager1.notify(finalNotifyID, notificationBuilder[0].build());
                                                 } catch (Exception e) {
                                                     // If building or posting with the launcher bitmap
                                                     // throws, this retries once with the same content
@@ -377,16 +378,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                                                         Log.d("datanotify", "2: " + e.getMessage());
 
-                                                        notificationBuilder[0] = new o_2.e_2(MyFirebaseMessagingService.this, finalnChannel)
-                                                                .t(R.drawable.notifications_icon)
-                                                                .j(finalTitle)//title
-                                                                .i(finalMessage)
-                                                                .v(new o_2.b_2().i(resource))
-                                                                .e(true)
-                                                                .u(finalDefaultSoundUri)
-                                                                .h(finalPendingIntent);
+                                                        notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalnChannel)
+                                                                .setSmallIcon(R.drawable.notifications_icon)
+                                                                .setContentTitle(finalTitle)//title
+                                                                .setContentText(finalMessage)
+                                                                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(resource))
+                                                                .setAutoCancel(true)
+                                                                .setSound(finalDefaultSoundUri)
+                                                                .setContentIntent(finalPendingIntent);
                                                         NotificationManager notificationManager1 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                                                        notificationManager1.notify(finalNotifyID, notificationBuilder[0].b());
+                                                        notificationManager1.notify(finalNotifyID, notificationBuilder[0].build());
                                                     } catch (Exception ee) {
 
                                                         ee.printStackTrace();
@@ -400,23 +401,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         }
                                     }
 
-                                    // d posts the plain launcher-icon notification, so a failed
+                                    // onLoadFailed posts the plain launcher-icon notification, so a failed
                                     // image download still shows the message.
                                     @Override
-                                    public void d(Drawable errorDrawable) {
+                                    public void onLoadFailed(Drawable errorDrawable) {
                                         try {
                                             Log.d("datanotify", "on load failed normal notifiation");
                                             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
-                                            notificationBuilder[0] = new o_2.e_2(MyFirebaseMessagingService.this, finalnChannel)
-                                                    .t(R.drawable.notifications_icon)
-                                                    .j(finalTitle)//title
-                                                    .i(finalMessage)
-                                                    .n(icon)
-                                                    .e(true)
-                                                    .u(finalDefaultSoundUri)
-                                                    .h(finalPendingIntent);
+                                            notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalnChannel)
+                                                    .setSmallIcon(R.drawable.notifications_icon)
+                                                    .setContentTitle(finalTitle)//title
+                                                    .setContentText(finalMessage)
+                                                    .setLargeIcon(icon)
+                                                    .setAutoCancel(true)
+                                                    .setSound(finalDefaultSoundUri)
+                                                    .setContentIntent(finalPendingIntent);
                                             NotificationManager notificationManager1 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                                            notificationManager1.notify(finalNotifyID, notificationBuilder[0].b());
+                                            notificationManager1.notify(finalNotifyID, notificationBuilder[0].build());
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -425,17 +426,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     } else {
                         Log.d("datanotify", "4");
                         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
-                        notificationBuilder[0] = new o_2.e_2(MyFirebaseMessagingService.this, finalnChannel)
-                                .t(R.drawable.notifications_icon)
-                                .j(finalTitle)//title
-                                .i(finalMessage)
-                                .n(icon)
-                                .e(true)
-                                .u(finalDefaultSoundUri)
-                                .h(finalPendingIntent);
+                        notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalnChannel)
+                                .setSmallIcon(R.drawable.notifications_icon)
+                                .setContentTitle(finalTitle)//title
+                                .setContentText(finalMessage)
+                                .setLargeIcon(icon)
+                                .setAutoCancel(true)
+                                .setSound(finalDefaultSoundUri)
+                                .setContentIntent(finalPendingIntent);
                         {
                             NotificationManager notificationManager1 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                            notificationManager1.notify(finalNotifyID, notificationBuilder[0].b());
+                            notificationManager1.notify(finalNotifyID, notificationBuilder[0].build());
                         }
                     }
 
@@ -444,17 +445,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // No "image" key at all, so the plain notification is posted straight away.
                     Log.d("datanotify", "5");
                     Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
-                    notificationBuilder[0] = new o_2.e_2(MyFirebaseMessagingService.this, finalnChannel)
-                            .t(R.drawable.notifications_icon)
-                            .j(finalTitle)//title
-                            .i(finalMessage)
-                            .n(icon)
-                            .e(true)
-                            .u(finalDefaultSoundUri)
-                            .h(finalPendingIntent);
+                    notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalnChannel)
+                            .setSmallIcon(R.drawable.notifications_icon)
+                            .setContentTitle(finalTitle)//title
+                            .setContentText(finalMessage)
+                            .setLargeIcon(icon)
+                            .setAutoCancel(true)
+                            .setSound(finalDefaultSoundUri)
+                            .setContentIntent(finalPendingIntent);
 
                     NotificationManager notificationManager1 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                    notificationManager1.notify(finalNotifyID, notificationBuilder[0].b());
+                    notificationManager1.notify(finalNotifyID, notificationBuilder[0].build());
                 }
 
             } catch (Exception e) {
@@ -464,17 +465,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     Log.d("datanotify", "6");
                     Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
-                    notificationBuilder[0] = new o_2.e_2(MyFirebaseMessagingService.this, finalnChannel)
-                            .t(R.drawable.notifications_icon)
-                            .j(finalTitle)//title
-                            .i(finalMessage)
-                            .n(icon)
-                            .e(true)
-                            .u(finalDefaultSoundUri)
-                            .h(finalPendingIntent);
+                    notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalnChannel)
+                            .setSmallIcon(R.drawable.notifications_icon)
+                            .setContentTitle(finalTitle)//title
+                            .setContentText(finalMessage)
+                            .setLargeIcon(icon)
+                            .setAutoCancel(true)
+                            .setSound(finalDefaultSoundUri)
+                            .setContentIntent(finalPendingIntent);
 
                     NotificationManager notificationManager1 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                    notificationManager1.notify(finalNotifyID, notificationBuilder[0].b());
+                    notificationManager1.notify(finalNotifyID, notificationBuilder[0].build());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -491,7 +492,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 params.putString("language", this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                firebaseAnalytics.a("notificationShown", params);
+                firebaseAnalytics.logEvent("notificationShown", params);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -53,7 +53,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixnonor.crafts.AnalyticsApplication;
 import com.ixnonor.crafts.fragment.community.CommunityActivity;
@@ -66,8 +66,8 @@ import com.ixnonor.crafts.work_manager.WmPremiumNewNotify;
 import com.ixnonor.crafts.work_manager.WmPremiumlNotify;
 import com.ixnonor.crafts.work_manager.WmStreakNotify;
 
-import core.ApiClient;
-import core.DeepLinkPatterns;
+import id.ApiClient;
+import id.DeepLinkPatterns;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -86,7 +86,7 @@ import java.util.concurrent.TimeUnit;
 
 import localization.LocaleHelper;
 
-import o5.m_2;
+import com.google.android.gms.ads.LoadAdError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -97,21 +97,21 @@ import state.AppState;
 
 import streak.StreakDialog;
 
-import t2.f_2;
-import t2.h_2;
-import t2.i_2;
-import t2.k_2;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-import w1.g_2;
-import w1.q_2;
-import w1.t_2;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
 
-import x3.n_2;
+import com.facebook.appevents.AppEventsLogger;
 
-import z0.j_2;
-import z0.x_2;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
-public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements PurchasesUpdatedListener {
     public Dialog splashDialog;
     public static boolean interstitialPending;
     public static int interstitialCounter = 2;
@@ -124,7 +124,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
     SharedPreferences prefs;
     public ArrayList<String> savedItems = new ArrayList<>();
     public ApiClient appManager = null;
-    public o_2 remoteConfig = null;
+    public JsonObject remoteConfig = null;
     public String deepLink = "";
     String unlimitedAccess = "false";
     String currentPackage = "";
@@ -139,23 +139,23 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
     BottomNavigationView bottomNav;
     private NavigationView navView;
     private DrawerLayout drawerLayout;
-    private androidx.appcompat.app.b_2 drawerToggle;
+    private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     static boolean splashShown;
     boolean isPhone = true;
-    public j_2 navController;
-    private b6.a_2 interstitialAd;
-    private com.android.billingclient.api.a_2 billingClient = null;
+    public NavController navController;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    private com.android.billingclient.api.BillingClient billingClient = null;
     private FirebaseAnalytics analytics;
     public boolean purchaseChecked = false;
     boolean exitAttempted = false;
 
-    t2.b_2 purchaseAckListener = new t2.b_2() {
+    com.android.billingclient.api.AcknowledgePurchaseResponseListener purchaseAckListener = new com.android.billingclient.api.AcknowledgePurchaseResponseListener() {
         @Override
-        public void a(com.android.billingclient.api.d_2 billingResult) {
+        public void onAcknowledgePurchaseResponse(com.android.billingclient.api.BillingResult billingResult) {
         }
     };
     private boolean paused = false;
-    b9.b_2 updateManager = null;
+    com.google.android.play.core.appupdate.AppUpdateManager updateManager = null;
 
     // Accessors used by the callback classes
     static NavigationView getNavigationView(MainActivity activity) {
@@ -166,7 +166,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         return activity.paused;
     }
 
-    static void setInterstitialAd(MainActivity activity, b6.a_2 ad) {
+    static void setInterstitialAd(MainActivity activity, com.google.android.gms.ads.interstitial.InterstitialAd ad) {
         activity.interstitialAd = ad;
     }
 
@@ -220,13 +220,13 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             String streakNotifySeed = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("streakNotifySeed", "");
             if (!streakNotifySeed.equals(currentDate)) {
                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("streakNotifySeed", currentDate).apply();
-                q_2 workRequest =
-                        new q_2.a_2(WmStreakNotify.class)
-                                .k(24, TimeUnit.HOURS)
-                                .i(w1.d_2.j)
-                                .a("StreakNotify")
-                                .b();
-                w1.a0_2.g(this).f("uniqueStreakNotify", g_2.REPLACE, workRequest);
+                OneTimeWorkRequest workRequest =
+                        new OneTimeWorkRequest.Builder(WmStreakNotify.class)
+                                .setInitialDelay(24, TimeUnit.HOURS)
+                                .setConstraints(androidx.work.Constraints.NONE)
+                                .addTag("StreakNotify")
+                                .build();
+                androidx.work.WorkManager.getInstance(this).enqueueUniqueWork("uniqueStreakNotify", ExistingWorkPolicy.REPLACE, workRequest);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -255,13 +255,13 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         boolean newPremiumNotify = getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("newPremiumNotify", true);
         if (newPremiumNotify) {
             getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("newPremiumNotify", false).apply();
-            q_2 workRequest =
-                    new q_2.a_2(WmPremiumNewNotify.class)
-                            .k(minutes, TimeUnit.MINUTES)
-                            .i(w1.d_2.j)
-                            .a("newPremiumNotify")
-                            .b();
-            w1.a0_2.g(this).c(workRequest);
+            OneTimeWorkRequest workRequest =
+                    new OneTimeWorkRequest.Builder(WmPremiumNewNotify.class)
+                            .setInitialDelay(minutes, TimeUnit.MINUTES)
+                            .setConstraints(androidx.work.Constraints.NONE)
+                            .addTag("newPremiumNotify")
+                            .build();
+            androidx.work.WorkManager.getInstance(this).enqueue(workRequest);
         }
     }
 
@@ -272,14 +272,14 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             if (newPremiumNotify) {
                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("premiumNotifyEvening", false).apply();
 
-                t_2 everyFiveDaysWorkRequest =
-                        new t_2.a_2(WmPremiumlNotify.class, 3, TimeUnit.DAYS)
-                                .k(2, TimeUnit.DAYS)
-                                .i(w1.d_2.j)
-                                .a("premiumNotifyEvening")
-                                .b();
+                PeriodicWorkRequest everyFiveDaysWorkRequest =
+                        new PeriodicWorkRequest.Builder(WmPremiumlNotify.class, 3, TimeUnit.DAYS)
+                                .setInitialDelay(2, TimeUnit.DAYS)
+                                .setConstraints(androidx.work.Constraints.NONE)
+                                .addTag("premiumNotifyEvening")
+                                .build();
 
-                w1.a0_2.g(this).c(everyFiveDaysWorkRequest);
+                androidx.work.WorkManager.getInstance(this).enqueue(everyFiveDaysWorkRequest);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -629,7 +629,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                         String languageset = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
                         Bundle bundle = new Bundle();
                         bundle.putString("language", languageset);
-                        FirebaseAnalytics.getInstance(this).a("fullAppConsumableDeeplinkSplash", bundle);
+                        FirebaseAnalytics.getInstance(this).logEvent("fullAppConsumableDeeplinkSplash", bundle);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -812,8 +812,8 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         Log.d("showads", "showAds: " + pref.getBoolean("showAds", false));
         if (interstitialAd != null && !firstTimeAdsShown && pref.getBoolean("showAds", false) && !pref.getBoolean("purchased", false) && !pref.getBoolean("monthlySubscribed", false) && !pref.getBoolean("sixMonthSubscribed", false) && !pref.getBoolean("ConsumablePremiumFullApp", false) && !pref.getBoolean("removeAdsPurchased", false)) {
             Log.d("showads", "interstetial listeners ");
-            interstitialAd.c(new InterstitialCallback(this, code, name, shouldOnlytag, shouldDelay));
-            interstitialAd.e(this);
+            interstitialAd.setFullScreenContentCallback(new InterstitialCallback(this, code, name, shouldOnlytag, shouldDelay));
+            interstitialAd.show(this);
         } else {
             Log.d("showads", "else case");
             openVideoList(code, name, shouldOnlytag, shouldDelay);
@@ -823,14 +823,14 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
     }
 
     @Override
-    public void G(com.android.billingclient.api.d_2 billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List<Purchase> purchases) {
         try {
-            if (billingResult.b() == 0 && purchases != null) {
+            if (billingResult.getResponseCode() == 0 && purchases != null) {
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
                 }
             } else {
-                billingResult.b();
+                billingResult.getResponseCode();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -843,8 +843,8 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         }
     }
 
-    private e.c_2<String> permissionLauncher
-            = r0(new f.d_2(),
+    private androidx.activity.result.ActivityResultLauncher<String> permissionLauncher
+            = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
             (isGranted) -> onPermissionResult(isGranted));
 
     public Typeface getAppTypeface(Context context) {
@@ -856,24 +856,24 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
             ApiClient.lifetimePremiumId = prefs.getString("lifeTime_premiumId", "rstream_premium__iap_ios3");
 
-            com.google.common.collect.c_2<com.android.billingclient.api.g_2.b_2> productList = com.google.common.collect.c_2.q(com.android.billingclient.api.g_2.b_2.a()
-                    .b(ApiClient.lifetimePremiumId)
-                    .c("inapp").a());
+            com.google.common.collect.ImmutableList<com.android.billingclient.api.QueryProductDetailsParams.Product> productList = com.google.common.collect.ImmutableList.of(com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(ApiClient.lifetimePremiumId)
+                    .setProductType("inapp").build());
 
-            com.android.billingclient.api.g_2 queryProductDetailsParams = com.android.billingclient.api.g_2.a().b(productList).a();
+            com.android.billingclient.api.QueryProductDetailsParams queryProductDetailsParams = com.android.billingclient.api.QueryProductDetailsParams.newBuilder().setProductList(productList).build();
 
             if (billingClient != null) {
-                billingClient.f(queryProductDetailsParams, new f_2() {
+                billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
                     @Override
-                    public void a(com.android.billingclient.api.d_2 billingResult, List<com.android.billingclient.api.f_2> productDetailsList) {
-                        if (billingResult.b() == 0) {
-                            for (com.android.billingclient.api.f_2 productDetails : productDetailsList) {
-                                if (productDetails.c() != null) {
-                                    String productId = productDetails.d();
-                                    String price = productDetails.c().a();
-                                    String price_macro = String.valueOf(productDetails.c().b());
+                    public void onProductDetailsResponse(com.android.billingclient.api.BillingResult billingResult, List<com.android.billingclient.api.ProductDetails> productDetailsList) {
+                        if (billingResult.getResponseCode() == 0) {
+                            for (com.android.billingclient.api.ProductDetails productDetails : productDetailsList) {
+                                if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+                                    String productId = productDetails.getProductId();
+                                    String price = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
+                                    String price_macro = String.valueOf(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
                                     if (productId.equals(ApiClient.lifetimePremiumId)) {
-                                        ApiClient.monthlyPrice = price;
+                                        ApiClient.premiumPrice = price;
                                         prefs.edit().putString("monthlyPrice", price).apply();
                                         ApiClient.priceMacro = price_macro;
                                         prefs.edit().putString("price_macro", price_macro).apply();
@@ -893,12 +893,12 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
     private void queryPurchases() {
         try {
             boolean[] premiumFound = {false};
-            billingClient.h(k_2.a().b("inapp").a(), new h_2() {
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchasesResponseListener() {
                 @Override
-                public void a(com.android.billingclient.api.d_2 billingResult, List<Purchase> purchases) {
+                public void onQueryPurchasesResponse(com.android.billingclient.api.BillingResult billingResult, List<Purchase> purchases) {
                     for (Purchase purchase : purchases) {
-                        String productId = purchase.c().get(0);
-                        if (purchase.d() == 1 && productId != null && !productId.isEmpty() && productId.contains("premium")) {
+                        String productId = purchase.getProducts().get(0);
+                        if (purchase.getPurchaseState() == 1 && productId != null && !productId.isEmpty() && productId.contains("premium")) {
                             try {
                                 premiumFound[0] = true;
                                 prefs.edit().putBoolean("premiumapp", true).apply();
@@ -947,19 +947,19 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         }
     }
 
-    private static void onAdsInitialized(u5.b_2 initializationStatus) {
+    private static void onAdsInitialized(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
     }
 
     private void initAds() {
-        MobileAds.a(this, initializationStatus -> onAdsInitialized(initializationStatus));
+        MobileAds.initialize(this, initializationStatus -> onAdsInitialized(initializationStatus));
     }
 
     public void setupNavigation() {
         try {
             Log.d("NavigationCheck", "set up navigation");
-            NavHostFragment sparkleFragment = (NavHostFragment) z0().i0(R.id.main_content_fragment);
-            c1.c_2.f(bottomNav, sparkleFragment.W1());
-            c1.c_2.g(navView, sparkleFragment.W1());
+            NavHostFragment sparkleFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
+            androidx.navigation.ui.NavigationUI.setupWithNavController(bottomNav, sparkleFragment.getNavController());
+            androidx.navigation.ui.NavigationUI.setupWithNavController(navView, sparkleFragment.getNavController());
 
             if (isPhone) {
                 navView.setVisibility(View.GONE);
@@ -970,9 +970,9 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
             if (getPackageName().equals("beauty.skin.care.app") || getPackageName().equals("com.ixnonor.hairstyles") || getPackageName().equals("men.hairstyle.haircut")) {
                 Log.d("NavigationCheck", "set custom navigation");
-                bottomNav.setOnItemSelectedListener(new com.google.android.material.navigation.g_2.c_2() {
+                bottomNav.setOnItemSelectedListener(new com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onNavigationItemSelected(MenuItem item) {
                         Log.d("NavigationCheck", "clicked item: " + item.getItemId() + " , sparkle id: " + R.id.sparklesFragment);
                         if (item.getItemId() == R.id.sparklesFragment) {
                             try {
@@ -987,15 +987,15 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                             }
                         } else {
 
-                            c1.c_2.e(item, navController);
+                            androidx.navigation.ui.NavigationUI.onNavDestinationSelected(item, navController);
                             return true;
                         }
                     }
                 });
 
-                navView.setNavigationItemSelectedListener(new NavigationView.d_2() {
+                navView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onNavigationItemSelected(MenuItem item) {
                         Log.d("NavigationCheck", "1.clicked item: " + item.getItemId() + " , sparkle id: " + R.id.sparklesFragment);
                         if (item.getItemId() == R.id.sparklesFragment) {
                             try {
@@ -1009,15 +1009,15 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                             }
                         } else {
 
-                            c1.c_2.e(item, navController);
+                            androidx.navigation.ui.NavigationUI.onNavDestinationSelected(item, navController);
                             return true;
                         }
                     }
                 });
             } else {
                 Log.d("NavigationCheck", "set default navigation");
-                c1.c_2.f(bottomNav, navController);
-                c1.c_2.g(navView, sparkleFragment.W1());
+                androidx.navigation.ui.NavigationUI.setupWithNavController(bottomNav, navController);
+                androidx.navigation.ui.NavigationUI.setupWithNavController(navView, sparkleFragment.getNavController());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1068,7 +1068,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     Bundle bundle = new Bundle();
                     bundle.putString("language", languageset);
 
-                    FirebaseAnalytics.getInstance(this).a("premiumDialogMainActivity", bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent("premiumDialogMainActivity", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -1147,7 +1147,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
                             b.putString("language", languageset);
 
-                            FirebaseAnalytics.getInstance(MainActivity.this).a("FullAppConsumableDoneClicked", b);
+                            FirebaseAnalytics.getInstance(MainActivity.this).logEvent("FullAppConsumableDoneClicked", b);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1187,7 +1187,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
                             b.putString("language", languageset);
 
-                            FirebaseAnalytics.getInstance(MainActivity.this).a("FullAppConsumableDoneClicked", b);
+                            FirebaseAnalytics.getInstance(MainActivity.this).logEvent("FullAppConsumableDoneClicked", b);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1212,7 +1212,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     }
                 });
 
-                price = ApiClient.monthlyPrice;
+                price = ApiClient.premiumPrice;
 
 
 
@@ -1233,7 +1233,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
                                 b.putString("language", languageset);
 
-                                FirebaseAnalytics.getInstance(MainActivity.this).a("fullAppPopupDismissed", b);
+                                FirebaseAnalytics.getInstance(MainActivity.this).logEvent("fullAppPopupDismissed", b);
                             }
 
                         } catch (Exception e) {
@@ -1254,7 +1254,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
     @Override
     protected void attachBaseContext(Context newBase) {
         try {
-            String languageset = d1.b_2.a(newBase).getString("languageset", "en");
+            String languageset = android.preference.PreferenceManager.getDefaultSharedPreferences(newBase).getString("languageset", "en");
             Locale newlocale = new Locale(languageset);
             super.attachBaseContext(LocaleHelper.wrap(newBase, newlocale));
 
@@ -1384,9 +1384,9 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             if (updateVersionCode != verCode) {
                 MainActivity activity = MainActivity.this;
 
-                updateManager = b9.c_2.a(this);
+                updateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
 
-                updateManager.b()
+                updateManager.getAppUpdateInfo()
 
                         .addOnSuccessListener(appUpdateInfo -> {
                             activity.onUpdateInfoReady(verCode, appUpdateInfo);
@@ -1510,7 +1510,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     String languageCode = Locale.getDefault().getLanguage();
                     bundle.putString("language", languageCode);
                     bundle.putString("fromEnterPremium", "Intro");
-                    FirebaseAnalytics.getInstance(this).a("NotificationfromPremium", bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent("NotificationfromPremium", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1522,7 +1522,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     String languageCode = Locale.getDefault().getLanguage();
                     bundle.putString("language", languageCode);
                     bundle.putString("fromEnterPremium", "Home");
-                    FirebaseAnalytics.getInstance(this).a("NotificationfromPremium", bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent("NotificationfromPremium", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1533,16 +1533,16 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         }
 
         try {
-            w1.a0_2.g(this).a("NotBuyLastPageIntro");
-            w1.a0_2.g(this).a("NotBuyLastPageHome");
-            w1.a0_2.g(this).a("notEnterLastPage");
+            androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageIntro");
+            androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageHome");
+            androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag("notEnterLastPage");
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            navController = x_2.b(this, R.id.main_content_fragment);
+            navController = Navigation.findNavController(this, R.id.main_content_fragment);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1551,9 +1551,9 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
         if (!isPhone) {
             drawerLayout = findViewById(R.id.drawer_layout);
-            drawerToggle = new androidx.appcompat.app.b_2(this, drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawerLayout.a(drawerToggle);
-            drawerToggle.i();
+            drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            drawerLayout.addDrawerListener(drawerToggle);
+            drawerToggle.syncState();
         }
 
 
@@ -1721,14 +1721,14 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                 } else {
                     navView.getMenu().removeItem(R.id.newTrackHomeFragment);
                 }
-                navController.N(R.id.dietListFragment, null);
+                navController.navigate(R.id.dietListFragment, null);
             } else {
 
                 if(getPackageName().equals("baby.led.weaning.cookbook")){
                     Log.d("fwefwea","babyled");
                     bottomNav.setSelectedItemId(R.id.babyLed);
                     navView.getMenu().findItem(R.id.babyLed).setChecked(true);
-                    navController.N(R.id.babyLed, null);
+                    navController.navigate(R.id.babyLed, null);
                 }else {
                     String languageset = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
                     String content = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("courseLangs", "");
@@ -1760,7 +1760,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         }
 
         try {
-            n_2.d(this).b("Reached_Mainactivity");
+            AppEventsLogger.newLogger(this).logEvent("Reached_Mainactivity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1879,9 +1879,9 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
         boolean fromCourseSelect = getIntent().getBooleanExtra("fromCourseSelect", false);
         if (fromCourseSelect) {
             bottomNav.setSelectedItemId(R.id.dietListFragment);
-            navController.N(R.id.dietListFragment, null);
+            navController.navigate(R.id.dietListFragment, null);
             navView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-            navController.N(R.id.dietListFragment, null);
+            navController.navigate(R.id.dietListFragment, null);
             Log.d("afawefaw", "inside bottom");
 
         }
@@ -1927,7 +1927,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     public void onNotify() {
                         try {
                             Log.d("calendartime","sendOneTimeNotification is inside listener ");
-                            if (!(androidx.core.content.a_2.a(MainActivity.this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)) {
+                            if (!(androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)) {
                                 Calendar morningCal = Calendar.getInstance();
                                 Log.d("calendartime","morning "+morningCal.getTimeInMillis()+" , "+morningCal.getTime());
                                 Intent alarmIntent = new Intent(MainActivity.this, sendNotification.class);
@@ -1964,7 +1964,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                             Bundle bundle = new Bundle();
                             bundle.putString("language", languageset);
 
-                            FirebaseAnalytics.getInstance(this).a("oneTimeNotificationOpened", bundle);
+                            FirebaseAnalytics.getInstance(this).logEvent("oneTimeNotificationOpened", bundle);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2020,17 +2020,17 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
 
 
-            billingClient = com.android.billingclient.api.a_2.e(this)
-                    .b()
-                    .d(this)
-                    .a();
+            billingClient = com.android.billingclient.api.BillingClient.newBuilder(this)
+                    .enablePendingPurchases()
+                    .setListener(this)
+                    .build();
 
 
-            billingClient.i(new t2.c_2() {
+            billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
 
                 @Override
-                public void a(com.android.billingclient.api.d_2 billingResult) {
-                    if (billingResult.b() == 0) {
+                public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == 0) {
                         try {
                             MainActivity.onBillingConnected(MainActivity.this);
                         } catch (Exception e) {
@@ -2046,7 +2046,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                 }
             });
 
@@ -2063,7 +2063,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
         }
 
-        m6.k_2 t = null;
+        com.google.android.gms.analytics.Tracker t = null;
         try {
             AnalyticsApplication app = (AnalyticsApplication) getApplication();
             t = app.getTracker();
@@ -2148,19 +2148,19 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
             boolean sub = prefs.getBoolean("subscribed", false);
             if (!sub) {
-                FirebaseMessaging.m().E("all");
+                FirebaseMessaging.getInstance().subscribeToTopic("all");
 
-                FirebaseMessaging.m().E("apppromotion");
-                FirebaseMessaging.m().E(getPackageName() + "_" + prefs.getString("languageset", "en"));
+                FirebaseMessaging.getInstance().subscribeToTopic("apppromotion");
+                FirebaseMessaging.getInstance().subscribeToTopic(getPackageName() + "_" + prefs.getString("languageset", "en"));
                 prefs.edit().putString("subscribedTopic", getPackageName() + "_" + prefs.getString("languageset", "en")).apply();
 
-                FirebaseMessaging.m().H(getPackageName());
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(getPackageName());
                 String simTopic = "sim_" + ApiClient.countryCode;
-                FirebaseMessaging.m().E(simTopic);
+                FirebaseMessaging.getInstance().subscribeToTopic(simTopic);
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putBoolean("subscribed", true);
                 edit.apply();
-                FirebaseMessaging.m().E(String.valueOf(ApiClient.simId));
+                FirebaseMessaging.getInstance().subscribeToTopic(String.valueOf(ApiClient.simId));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2207,7 +2207,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     Bundle bundle = new Bundle();
                     bundle.putString("language", languageset);
 
-                    FirebaseAnalytics.getInstance(this).a("notificationArticlesOpened", bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent("notificationArticlesOpened", bundle);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2220,7 +2220,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                 if (content.contains(languageset)) {
                     bottomNav.setSelectedItemId(R.id.dietListFragment);
                     navView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-                    navController.N(R.id.dietListFragment, null);
+                    navController.navigate(R.id.dietListFragment, null);
 
                     try {
                         String language = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
@@ -2228,7 +2228,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", language);
 
-                        FirebaseAnalytics.getInstance(this).a("notificationCourseOpened", bundle);
+                        FirebaseAnalytics.getInstance(this).logEvent("notificationCourseOpened", bundle);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2238,14 +2238,14 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                 } else {
                     bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                     navView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                    navController.N(R.id.newTrackHomeFragment, null);
+                    navController.navigate(R.id.newTrackHomeFragment, null);
                     try {
                         String language = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
 
                         Bundle bundle = new Bundle();
                         bundle.putString("language", language);
 
-                        FirebaseAnalytics.getInstance(this).a("notificationHomePageOpened", bundle);
+                        FirebaseAnalytics.getInstance(this).logEvent("notificationHomePageOpened", bundle);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2255,14 +2255,14 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             } else if (deepLink != null && deepLink.contains("/homePage")) {
                 bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                 navView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                navController.N(R.id.newTrackHomeFragment, null);
+                navController.navigate(R.id.newTrackHomeFragment, null);
                 try {
                     String language = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
 
                     Bundle bundle = new Bundle();
                     bundle.putString("language", language);
 
-                    FirebaseAnalytics.getInstance(this).a("notificationHomePageOpened", bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent("notificationHomePageOpened", bundle);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2272,14 +2272,14 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             } else if (deepLink != null && deepLink.contains("/PageArticle")) {
                 bottomNav.setSelectedItemId(R.id.articleRead);
                 navView.getMenu().findItem(R.id.articleRead).setChecked(true);
-                navController.N(R.id.articleRead, null);
+                navController.navigate(R.id.articleRead, null);
                 try {
                     String language = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
 
                     Bundle bundle = new Bundle();
                     bundle.putString("language", language);
 
-                    FirebaseAnalytics.getInstance(this).a("notificationArticlPageOpened", bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent("notificationArticlPageOpened", bundle);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2292,7 +2292,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     Bundle bundle = new Bundle();
                     bundle.putString("language", language);
 
-                    FirebaseAnalytics.getInstance(this).a("fullAppConsumableDeeplink", bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent("fullAppConsumableDeeplink", bundle);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2317,7 +2317,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     Bundle bundle = new Bundle();
                     bundle.putString("language", language);
 
-                    FirebaseAnalytics.getInstance(this).a("notificationArticleOpened", bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent("notificationArticleOpened", bundle);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2340,7 +2340,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                         String language = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
                         Bundle bundle = new Bundle();
                         bundle.putString("language", language);
-                        FirebaseAnalytics.getInstance(this).a("notificationTagsOpened", bundle);
+                        FirebaseAnalytics.getInstance(this).logEvent("notificationTagsOpened", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2352,7 +2352,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                         String language = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
                         Bundle bundle = new Bundle();
                         bundle.putString("language", language);
-                        FirebaseAnalytics.getInstance(this).a("notificationCategoryOpened", bundle);
+                        FirebaseAnalytics.getInstance(this).logEvent("notificationCategoryOpened", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2374,12 +2374,12 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     }
 
                 } else {
-                    handleDeepLink(deepLink, "push", getApplicationContext());
+                    handleDeepLink(deepLink, "push", this);
                     try {
                         String language = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
                         Bundle bundle = new Bundle();
                         bundle.putString("language", language);
-                        FirebaseAnalytics.getInstance(this).a("notificationDeeplinkOpened", bundle);
+                        FirebaseAnalytics.getInstance(this).logEvent("notificationDeeplinkOpened", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2393,7 +2393,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     String language = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
                     Bundle bundle = new Bundle();
                     bundle.putString("language", language);
-                    FirebaseAnalytics.getInstance(this).a("notificationDeeplinkOpened", bundle);
+                    FirebaseAnalytics.getInstance(this).logEvent("notificationDeeplinkOpened", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2424,7 +2424,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", languageset);
 
-                        FirebaseAnalytics.getInstance(this).a("fullAppPopupShowed", bundle);
+                        FirebaseAnalytics.getInstance(this).logEvent("fullAppPopupShowed", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2564,7 +2564,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             try {
 
 
-                splashUrl = "https://splash.example/splash.php" + appManager.getUrlParameters(getApplicationContext());
+                splashUrl = getString(R.string.server_base_url) + "splash.php" + appManager.getUrlParams(getApplicationContext());
                 splashUrl += "&apppage=home";
                 if ((prefs.getBoolean("firstAppLaunch", true))) {
                     splashUrl += "&pass=1";
@@ -2581,40 +2581,40 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             try {
                 Log.e("notshowingsplash", "url : " + splashUrl);
                 Log.e("showads splash", "url : " + splashUrl);
-                ((bd.b_2) ((bd.b_2) yc.g_2
-                        .k(getApplicationContext())
-                        .f(splashUrl))
-                        .c(60000).setHeader("bolton", getString(R.string.colour))).b()
-                        .h(new oc.e_2<o_2>() {
+                ((com.koushikdutta.ion.builder.Builders.Any.B) ((com.koushikdutta.ion.builder.Builders.Any.B) com.koushikdutta.ion.Ion
+                        .with(getApplicationContext())
+                        .load(splashUrl))
+                        .setTimeout(60000).setHeader("bolton", getString(R.string.colour))).asJsonObject()
+                        .setCallback(new com.koushikdutta.async.future.FutureCallback<JsonObject>() {
                             @Override
-                            public void a(Exception error, o_2 result) {
+                            public void onCompleted(Exception error, JsonObject result) {
                                 try {
                                     Log.e("splash_url", "result : " + result);
                                 } catch (Exception e5) {
                                     e5.printStackTrace();
                                 }
                                 // Pick the first splash not shown yet, or one marked unlimited
-                                o_2 splash = null;
+                                JsonObject splash = null;
                                 try {
                                     int i;
-                                    com.google.gson.i_2 splashes = result.p("splashes");
+                                    com.google.gson.JsonArray splashes = result.getAsJsonArray("splashes");
                                     for (i = 0; i < splashes.size(); i++) {
                                         String message = null;
                                         try {
-                                            message = splashes.n(i).c().o("message").e();
+                                            message = splashes.get(i).getAsJsonObject().get("message").getAsString();
                                         } catch (Exception e1) {
                                             e1.printStackTrace();
                                         }
                                         String unlimited = null;
                                         try {
-                                            unlimited = splashes.n(i).c().o("unlimited").e();
+                                            unlimited = splashes.get(i).getAsJsonObject().get("unlimited").getAsString();
                                         } catch (Exception e2) {
 
                                         }
                                         if (prefs.getString("messageSplash", "empty").contains(message) && (unlimited == null || !unlimited.equals("true"))) {
 
                                         } else {
-                                            splash = splashes.n(i).c();
+                                            splash = splashes.get(i).getAsJsonObject();
                                             break;
                                         }
 
@@ -2624,7 +2624,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                                     e3.printStackTrace();
 
                                     try {
-                                        splash = result.q("splash");
+                                        splash = result.getAsJsonObject("splash");
                                     } catch (Exception e4) {
                                         e4.printStackTrace();
 
@@ -2635,11 +2635,11 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
                                     if (splash != null) {
                                         try {
-                                            splashMessage = splash.o("message").e();
-                                            splashImage = splash.o("image").e();
-                                            splashButton = splash.o("button").e();
+                                            splashMessage = splash.get("message").getAsString();
+                                            splashImage = splash.get("image").getAsString();
+                                            splashButton = splash.get("button").getAsString();
                                             splashVersion = "0";
-                                            splashType = splash.o("type").e();
+                                            splashType = splash.get("type").getAsString();
 
 
                                             try {
@@ -2696,13 +2696,13 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
                                         if (splashType != null && !splashType.equals("null") && !splashType.isEmpty()) {
                                             if (splashType.toLowerCase().equals("url")) {
-                                                splashLink = splash.o("url").e();
+                                                splashLink = splash.get("url").getAsString();
                                             } else if (splashType.toLowerCase().equals("inapp")) {
-                                                splashInAppFragment = splash.o("fragment").e();
+                                                splashInAppFragment = splash.get("fragment").getAsString();
                                             }
 
                                             try {
-                                                unlimitedAccess = splash.o("unlimited").e();
+                                                unlimitedAccess = splash.get("unlimited").getAsString();
                                             } catch (Exception e) {
                                                 unlimitedAccess = "false";
                                             }
@@ -2761,9 +2761,9 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
                                                 try {
                                                     Log.e("splash_url", "resourse start image: " + splashImage);
-                                                    com.squareup.picasso.q_2.g().j(splashImage).d(imageFlash, new ne.b_2() {
+                                                    com.squareup.picasso.Picasso.get().load(splashImage).into(imageFlash, new com.squareup.picasso.Callback() {
                                                         @Override
-                                                        public void b() {
+                                                        public void onSuccess() {
                                                             try {
                                                                 Log.e("splash_url", "resourse ready");
 
@@ -2797,7 +2797,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                                                         }
 
                                                         @Override
-                                                        public void a(Exception exception) {
+                                                        public void onError(Exception exception) {
                                                             Log.e("splash_url", "resourse failed");
 
 
@@ -3020,21 +3020,21 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                         Log.d("backitem", "inside second baby");
                         bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                         navView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                        navController.N(R.id.newTrackHomeFragment, null);
+                        navController.navigate(R.id.newTrackHomeFragment, null);
                         return;
                     }
                     if (navView.getMenu().findItem(R.id.onBoardingMainActivity) != null && (bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.dietListFragment || bottomNav.getSelectedItemId() == R.id.onBoardingMainActivity || navView.getMenu().findItem(R.id.newHome).isChecked() || navView.getMenu().findItem(R.id.dietListFragment).isChecked() || navView.getMenu().findItem(R.id.onBoardingMainActivity).isChecked())) {
                         Log.d("backitem", "inside second");
                         bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                         navView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                        navController.N(R.id.newTrackHomeFragment, null);
+                        navController.navigate(R.id.newTrackHomeFragment, null);
                         return;
                     }
                     if (bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.dietListFragment || navView.getMenu().findItem(R.id.newHome).isChecked() || navView.getMenu().findItem(R.id.dietListFragment).isChecked()) {
                         Log.d("backitem", "inside second");
                         bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                         navView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                        navController.N(R.id.newTrackHomeFragment, null);
+                        navController.navigate(R.id.newTrackHomeFragment, null);
                         return;
                     }
                     if (bottomNav.getSelectedItemId() != R.id.newTrackHomeFragment && !navView.getMenu().findItem(R.id.newTrackHomeFragment).isChecked()) {
@@ -3090,7 +3090,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     Log.d("backitem", "inside second");
                     bottomNav.setSelectedItemId(R.id.dietListFragment);
                     navView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-                    navController.N(R.id.dietListFragment, null);
+                    navController.navigate(R.id.dietListFragment, null);
                     return;
                 }
                 if (bottomNav.getSelectedItemId() != R.id.dietListFragment && !navView.getMenu().findItem(R.id.dietListFragment).isChecked()) {
@@ -3126,7 +3126,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                         int index = days.indexOf(videoStreak);
                         List<String> titles = Arrays.asList("Radiant Beginnings", "Joyful Success Duet", "Triumphant Harmony", "Ascending Bliss", "Lucky Streak Symphony", "Perfect Ten Euphoria", "Marvelous Month Milestone", "Fortune Flourish Fiesta", "Endurance Odyssey of Joy", "Quarter Quest Jubilation", "Century of Cheerful Dedication", "Half-Year Heroic Highs", "Tenacious Trail of Happiness", "Triple Century Jubilance", "Yearlong Victory Voyage");
                         String trophyImage = "" + (index + 1);
-                        Dialog streakDialog = new StreakDialog(this, this, titles.get(index), videoStreak, trophyImage + ".png");
+                        Dialog streakDialog = new StreakDialog(this, titles.get(index), videoStreak, getString(getResources().getIdentifier("share_Desc_" + (index + 1), "string", getPackageName()), videoStreak), trophyImage + ".png");
                         streakDialog.create();
                         streakDialog.show();
                     }
@@ -3149,7 +3149,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             if (navView.getMenu().findItem(R.id.onBoardingMainActivity) != null && (bottomNav.getSelectedItemId() == R.id.onBoardingMainActivity || navView.getMenu().findItem(R.id.onBoardingMainActivity).isChecked())) {
                 bottomNav.setSelectedItemId(R.id.newHome);
                 navView.getMenu().findItem(R.id.newHome).setChecked(true);
-                navController.N(R.id.newHome, null);
+                navController.navigate(R.id.newHome, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3177,7 +3177,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
             if (updateManager != null) {
 
                 MainActivity activity = this;
-                updateManager.b()
+                updateManager.getAppUpdateInfo()
 
                         .addOnSuccessListener(appUpdateInfo -> {
 
@@ -3195,11 +3195,11 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
     }
 
-    private void onUpdateInfoResumed(b9.a_2 appUpdateInfo) {
+    private void onUpdateInfoResumed(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
         try {
-            if (appUpdateInfo.b() == 3) {
+            if (appUpdateInfo.updateAvailability() == 3) {
 
-                updateManager.a(
+                updateManager.startUpdateFlowForResult(
                         appUpdateInfo,
                         1,
                         this,
@@ -3232,11 +3232,11 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
     }
 
-    private void onUpdateInfoReady(int updateVersionCode, b9.a_2 appUpdateInfo) {
-        if (appUpdateInfo.b()
+    private void onUpdateInfoReady(int updateVersionCode, com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability()
                 == 2) {
             try {
-                updateManager.a(
+                updateManager.startUpdateFlowForResult(
                         appUpdateInfo,
                         1,
                         this,
@@ -3254,7 +3254,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
     public void fetchCourseList() {
         try {
-            String url = "https://courses.example/app-console/get-learn-series-apps-list-api.php?appname=list" + appManager.getListParameters(this);
+            String url = getString(R.string.server_base_url) + "app-console/get-learn-series-apps-list-api.php?appname=list" + appManager.getBaseParams(this);
             url += "&appname=list";
             Log.d("afwefawe", "courses: " + url);
             appManager.getHttpClient().get(this, url, new AsyncHttpResponseHandler()
@@ -3318,11 +3318,11 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
     private void fetchAppLanguages() {
         try {
-            String url = getString(R.string.language_url) + getPackageName() + appManager.getUrlParameters(this);
-            bd.b_2 builder = (bd.b_2) yc.g_2.k(this).f(url);
-            builder.b().h(new oc.e_2<o_2>() {
+            String url = getString(R.string.language_url) + getPackageName() + appManager.getUrlParams(this);
+            com.koushikdutta.ion.builder.Builders.Any.B builder = (com.koushikdutta.ion.builder.Builders.Any.B) com.koushikdutta.ion.Ion.with(this).load(url);
+            builder.asJsonObject().setCallback(new com.koushikdutta.async.future.FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, o_2 result) {
+                public void onCompleted(Exception e, JsonObject result) {
                     try {
                         if (result != null) {
 
@@ -3368,17 +3368,17 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
 
     void handlePurchase(Purchase purchase) {
         try {
-            if (purchase.d() == 1) {
+            if (purchase.getPurchaseState() == 1) {
 
-                if (!purchase.i()) {
-                    t2.a_2 acknowledgePurchaseParams =
-                            t2.a_2.b()
-                                    .b(purchase.f())
-                                    .a();
-                    billingClient.a(acknowledgePurchaseParams, purchaseAckListener);
+                if (!purchase.isAcknowledged()) {
+                    com.android.billingclient.api.AcknowledgePurchaseParams acknowledgePurchaseParams =
+                            com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build();
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, purchaseAckListener);
                 }
 
-                String productId = purchase.c().get(0);
+                String productId = purchase.getProducts().get(0);
                 if (productId != null && productId.contains("premium") && !productId.contains("article") && !productId.contains("assistant")) {
                     try {
                         if (!ApiClient.isPremium) {
@@ -3474,7 +3474,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
                     }
                 }
 
-            } else if (purchase.d() == 2) {
+            } else if (purchase.getPurchaseState() == 2) {
                 AlertDialog showMessage = new AlertDialog.Builder(this).setCancelable(false).setTitle("Sorry, Your purchase is still pending").
                         setMessage("Please complete the steps mentioned by Google Play or wait for some time, Your purchase will get activated once its marked as complete by Google play. Please contact Google Play team for further support.").
                         setPositiveButton(getString(R.string.ok_button), new DialogInterface.OnClickListener() {
@@ -3508,17 +3508,17 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements i_2 {
     public void loadInterstitial() {
         try {
             if (!interstitialLoaded) {
-                o5.g_2 adRequest = new o5.g_2.a_2().g();
-                b6.a_2.b(this, getResources().getString(R.string.interstitial_ad_id), adRequest, new b6.b_2() {
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_id), adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.d("showads", loadAdError.toString());
                         MainActivity.setInterstitialAd(MainActivity.this, null);
                         MainActivity.setInterstitialLoaded(false);
                     }
 
                     @Override
-                    public void b(b6.a_2 loadedAd) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd loadedAd) {
                         MainActivity.setInterstitialAd(MainActivity.this, loadedAd);
                         MainActivity.setInterstitialLoaded(true);
                         Log.i("showads", "onAdLoaded");

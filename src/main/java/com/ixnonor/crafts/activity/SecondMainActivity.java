@@ -32,6 +32,9 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.ixnonor.crafts.AnalyticsApplication;
 import com.ixnonor.crafts.fragment.CookbookWebViewFragment;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
@@ -50,9 +53,9 @@ import org.json.JSONObject;
 import general.knowledge.education.quiz.R;
 import id.ApiClient;
 import id.DeepLinkPatterns;
-import z0.j_2;
-import z0.o_2;
-import z0.x_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
+import androidx.navigation.Navigation;
 
 public class SecondMainActivity extends AppCompatActivity {
 
@@ -62,7 +65,7 @@ public class SecondMainActivity extends AppCompatActivity {
      * tracker and analytics.
      */
     public ApiClient trackingHelper = null;
-    public j_2 navController;
+    public NavController navController;
     /**
      * True only until the first navigation in this instance, which is the only one that sets up
      * the nav2 graph.
@@ -334,7 +337,7 @@ public class SecondMainActivity extends AppCompatActivity {
 
             // The share is counted with the raw code, even when no app was found to take it.
             try {
-                ApiClient.trackEvent( "Referral", "User shared referal url", code, false);
+                ApiClient.logEvent( "Referral", "User shared referal url", code, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -455,8 +458,8 @@ public class SecondMainActivity extends AppCompatActivity {
                                         NavHostFragment navHostFragment =
                                                 (NavHostFragment) getSupportFragmentManager().findFragmentById
                                                         (R.id.main_content_fragment2);
-                                        int fragSize = navHostFragment.r().x0().size();
-                                        Fragment f = navHostFragment.r().x0().get(fragSize - 1);
+                                        int fragSize = navHostFragment.getChildFragmentManager().getFragments().size();
+                                        Fragment f = navHostFragment.getChildFragmentManager().getFragments().get(fragSize - 1);
                                         if (f != null && f instanceof CookbookWebViewFragment) {
                                             ((CookbookWebViewFragment) f).onSpeechDone();
                                         }
@@ -527,7 +530,7 @@ public class SecondMainActivity extends AppCompatActivity {
             // Runs before any routing, so even links that later fail are counted, using the
             // rewritten url.
             try {
-                ApiClient.trackEvent( "Deeplink", url, ApiClient.country, false);
+                ApiClient.logEvent( "Deeplink", url, ApiClient.countryCode, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -597,8 +600,8 @@ public class SecondMainActivity extends AppCompatActivity {
                         NavHostFragment navHostFragment =
                                 (NavHostFragment) getSupportFragmentManager().findFragmentById
                                         (R.id.main_content_fragment2);
-                        int fragSize = navHostFragment.r().x0().size();
-                        Fragment f = navHostFragment.r().x0().get(fragSize - 1);
+                        int fragSize = navHostFragment.getChildFragmentManager().getFragments().size();
+                        Fragment f = navHostFragment.getChildFragmentManager().getFragments().get(fragSize - 1);
                         if (f != null && f instanceof CookbookWebViewFragment) {
                             ((CookbookWebViewFragment) f).shareScreenshot();
                         }
@@ -623,17 +626,17 @@ public class SecondMainActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         try {
-                            Task<ja.c_2> shortLinkTask = ja.b_2.b().a().f(Uri.parse(value))
-                                    .d(dynamicDomainOne).c(new ja.a_2.b_2.a_3().a())
+                            Task<ShortDynamicLink> shortLinkTask = FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse(value))
+                                    .setDomainUriPrefix(dynamicDomainOne).setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build())
                                     // Build the dynamic link
-                                    .b();
-                            shortLinkTask.addOnCompleteListener(this, new OnCompleteListener<ja.c_2>() {
+                                    .buildShortDynamicLink();
+                            shortLinkTask.addOnCompleteListener(this, new OnCompleteListener<ShortDynamicLink>() {
                                 @Override
-                                public void onComplete(Task<ja.c_2> task) {
+                                public void onComplete(Task<ShortDynamicLink> task) {
                                     try {
                                         if (task.isSuccessful()) {
                                             if (task.getResult() != null) {
-                                                shortLink = task.getResult().P().toString();
+                                                shortLink = task.getResult().getShortLink().toString();
                                                 NavHostFragment navHostFragment =
                                                         (NavHostFragment) getSupportFragmentManager().findFragmentById
                                                                 (R.id.main_content_fragment2);
@@ -641,10 +644,10 @@ public class SecondMainActivity extends AppCompatActivity {
                                                 // checked. An empty list makes get(-1) throw, which
                                                 // is caught, so the link is still stored in
                                                 // shortLink.
-                                                int fragSize = navHostFragment.r().x0().size();
-                                                Fragment f = navHostFragment.r().x0().get(fragSize - 1);
+                                                int fragSize = navHostFragment.getChildFragmentManager().getFragments().size();
+                                                Fragment f = navHostFragment.getChildFragmentManager().getFragments().get(fragSize - 1);
                                                 if (f != null && f instanceof CookbookWebViewFragment) {
-                                                    ((CookbookWebViewFragment) f).onShortLinkCreated(task.getResult().P());
+                                                    ((CookbookWebViewFragment) f).onShortLinkCreated(task.getResult().getShortLink());
                                                 }
                                             }
                                         } else Log.d("fewafew", "task error ");
@@ -697,8 +700,8 @@ public class SecondMainActivity extends AppCompatActivity {
                             NavHostFragment navHostFragment =
                                     (NavHostFragment) getSupportFragmentManager().findFragmentById
                                             (R.id.main_content_fragment2);
-                            int fragSize = navHostFragment.r().x0().size();
-                            Fragment f = navHostFragment.r().x0().get(fragSize - 1);
+                            int fragSize = navHostFragment.getChildFragmentManager().getFragments().size();
+                            Fragment f = navHostFragment.getChildFragmentManager().getFragments().get(fragSize - 1);
                             if (f != null && f instanceof CookbookWebViewFragment) {
                                 ((CookbookWebViewFragment) f).onSpeechDone();
                             }
@@ -711,7 +714,7 @@ public class SecondMainActivity extends AppCompatActivity {
 
                 } else if (url.contains("deeplink.examplebuypremiumannual")) {
                     try {
-                        openPremiumOnboarding(ApiClient.premiumProduct);
+                        openPremiumOnboarding(ApiClient.lifetimePremiumId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -772,7 +775,7 @@ public class SecondMainActivity extends AppCompatActivity {
 
                 } else if (url.contains("deeplink.example/buypremium") || url.contains("deeplink.example/premium")) {
                     try {
-                        openPremiumOnboarding(ApiClient.premiumProduct);
+                        openPremiumOnboarding(ApiClient.lifetimePremiumId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -800,10 +803,7 @@ public class SecondMainActivity extends AppCompatActivity {
                         referralKey = ApiClient.defaultTitle;
                     b.putString("title", referralKey);
 
-                    // The player gets the whole link as it stood after host rewriting
-                    // (urlForShareItems), not the part after the pattern. Bundle b is filled but
-                    // never passed on.
-                    openVideoPlayer(urlForShareItems, referralKey, paramsBoolean);
+                    openVideoPlayer(url, referralKey, paramsBoolean);
                 } else if (url.contains("deeplink.example/openurl2/")) {
                     Pattern p = DeepLinkPatterns.openUrl2;
                     String[] infoArray = {};
@@ -827,7 +827,7 @@ public class SecondMainActivity extends AppCompatActivity {
                     if (referralKey == null || referralKey.isEmpty())
                         referralKey = ApiClient.defaultTitle;
                     b.putString("title", referralKey);
-                    openVideoPlayer(urlForShareItems, referralKey, paramsBoolean);
+                    openVideoPlayer(url, referralKey, paramsBoolean);
                 } else if (url.contains("deeplink.example/openurlexternally/")) {
                     Pattern p = DeepLinkPatterns.openUrlExternally;
                     String[] infoArray = {};
@@ -940,14 +940,14 @@ public class SecondMainActivity extends AppCompatActivity {
                                 NavHostFragment navHostFragment =
                                         (NavHostFragment) getSupportFragmentManager().findFragmentById
                                                 (R.id.main_content_fragment2);
-                                o_2 graph = navHostFragment.W1().G().b
+                                NavGraph graph = navHostFragment.getNavController().getNavInflater().inflate
                                         (R.navigation.nav2);
-                                navHostFragment.G1(bundle);
-                                graph.N(R.id.articleSlidingFragment);
-                                navController.m0(graph, bundle);
+                                navHostFragment.setArguments(bundle);
+                                graph.setStartDestination(R.id.articleSlidingFragment);
+                                navController.setGraph(graph, bundle);
                                 useNavGraph = false;
                             } else
-                                navController.N(R.id.articleSlidingFragment, bundle);
+                                navController.navigate(R.id.articleSlidingFragment, bundle);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -968,7 +968,7 @@ public class SecondMainActivity extends AppCompatActivity {
         // The event is sent right away, before the delayed navigation runs, so it is counted even
         // if navigation later fails.
         try {
-            ApiClient.trackEvent( "Article page opened", id, "category page", false);
+            ApiClient.logEvent( "Article page opened", id, "category page", false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -978,7 +978,7 @@ public class SecondMainActivity extends AppCompatActivity {
     public void openWebPage(String url, boolean params) {
         try {
             Handler handler = new Handler();
-            url += trackingHelper.getUrlParameters(SecondMainActivity.this);
+            url += trackingHelper.getUrlParams(SecondMainActivity.this);
             try
             {
                 int nightModeFlags = getResources().getConfiguration().uiMode &
@@ -1005,14 +1005,14 @@ public class SecondMainActivity extends AppCompatActivity {
                             NavHostFragment navHostFragment =
                                     (NavHostFragment) getSupportFragmentManager().findFragmentById
                                             (R.id.main_content_fragment2);
-                            o_2 graph = navHostFragment.W1().G().b
+                            NavGraph graph = navHostFragment.getNavController().getNavInflater().inflate
                                     (R.navigation.nav2);
-                            navHostFragment.G1(bundle);
-                            graph.N(R.id.webviewSecondMainactivityFragment);
-                            navController.m0(graph, bundle);
+                            navHostFragment.setArguments(bundle);
+                            graph.setStartDestination(R.id.webviewSecondMainactivityFragment);
+                            navController.setGraph(graph, bundle);
                             useNavGraph = false;
                         } else {
-                            navController.N(R.id.webviewSecondMainactivityFragment, bundle);
+                            navController.navigate(R.id.webviewSecondMainactivityFragment, bundle);
                         }
 
                     } catch (Exception e) {
@@ -1027,7 +1027,7 @@ public class SecondMainActivity extends AppCompatActivity {
 
         try {
             // url was extended above, so the tracked value includes every appended suffix.
-            ApiClient.trackEvent( "Player page opened", url, "category page", false);
+            ApiClient.logEvent( "Player page opened", url, "category page", false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1073,14 +1073,14 @@ public class SecondMainActivity extends AppCompatActivity {
                             NavHostFragment navHostFragment =
                                     (NavHostFragment) getSupportFragmentManager().findFragmentById
                                             (R.id.main_content_fragment2);
-                            o_2 graph = navHostFragment.W1().G().b
+                            NavGraph graph = navHostFragment.getNavController().getNavInflater().inflate
                                     (R.navigation.nav2);
-                            navHostFragment.G1(bundle);
-                            graph.N(R.id.webviewSecondMainactivityFragment);
-                            navController.m0(graph, bundle);
+                            navHostFragment.setArguments(bundle);
+                            graph.setStartDestination(R.id.webviewSecondMainactivityFragment);
+                            navController.setGraph(graph, bundle);
                             useNavGraph = false;
                         } else {
-                            navController.N(R.id.webviewSecondMainactivityFragment, bundle);
+                            navController.navigate(R.id.webviewSecondMainactivityFragment, bundle);
                         }
 
 
@@ -1095,7 +1095,7 @@ public class SecondMainActivity extends AppCompatActivity {
         }
 
         try {
-            ApiClient.trackEvent( "Player page opened", url, "category page", false);
+            ApiClient.logEvent( "Player page opened", url, "category page", false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1149,18 +1149,18 @@ public class SecondMainActivity extends AppCompatActivity {
                                 NavHostFragment navHostFragment =
                                         (NavHostFragment) getSupportFragmentManager().findFragmentById
                                                 (R.id.main_content_fragment2);
-                                o_2 graph = navHostFragment.W1().G().b
+                                NavGraph graph = navHostFragment.getNavController().getNavInflater().inflate
                                         (R.navigation.nav2);
-                                navHostFragment.G1(bundle);
-                                graph.N(R.id.videoSlidingFragment);
-                                navController.m0(graph, bundle);
+                                navHostFragment.setArguments(bundle);
+                                graph.setStartDestination(R.id.videoSlidingFragment);
+                                navController.setGraph(graph, bundle);
                                 useNavGraph = false;
                             } else
-                                navController.N(R.id.videoSlidingFragment, bundle);
+                                navController.navigate(R.id.videoSlidingFragment, bundle);
                             // Unlike the other open methods, this event is sent only after
                             // navigation has been attempted.
                             try {
-                                ApiClient.trackEvent( "Video page opened", categoryNameFinal, "category page", false);
+                                ApiClient.logEvent( "Video page opened", categoryNameFinal, "category page", false);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -1222,14 +1222,14 @@ public class SecondMainActivity extends AppCompatActivity {
                             NavHostFragment navHostFragment =
                                     (NavHostFragment) getSupportFragmentManager().findFragmentById
                                             (R.id.main_content_fragment2);
-                            o_2 graph = navHostFragment.W1().G().b
+                            NavGraph graph = navHostFragment.getNavController().getNavInflater().inflate
                                     (R.navigation.nav2);
-                            navHostFragment.G1(bundle);
-                            graph.N(R.id.webviewSecondMainactivityFragment);
-                            navController.m0(graph, bundle);
+                            navHostFragment.setArguments(bundle);
+                            graph.setStartDestination(R.id.webviewSecondMainactivityFragment);
+                            navController.setGraph(graph, bundle);
                             useNavGraph = false;
                         } else {
-                            navController.N(R.id.webviewSecondMainactivityFragment, bundle);
+                            navController.navigate(R.id.webviewSecondMainactivityFragment, bundle);
 
                         }
 
@@ -1245,7 +1245,7 @@ public class SecondMainActivity extends AppCompatActivity {
         }
 
         try {
-            ApiClient.trackEvent( "Player page opened", url, "category page", false);
+            ApiClient.logEvent( "Player page opened", url, "category page", false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1278,7 +1278,7 @@ public class SecondMainActivity extends AppCompatActivity {
 
             try {
                 try {
-                    ApiClient.trackEvent( "premium_iap", "premium dialog shown", " Country- " + ApiClient.country, true);
+                    ApiClient.logEvent( "premium_iap", "premium dialog shown", " Country- " + ApiClient.countryCode, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1326,7 +1326,7 @@ public class SecondMainActivity extends AppCompatActivity {
                 // Shows a struck-through "original" price at twice the real one. With micros
                 // "4990000", base 4.99 divided by (1 - 50/100) gives 9.98. A non-numeric micros
                 // string throws, and no dialog is shown.
-                float basePrice = Float.parseFloat(ApiClient.premiumPriceMicros) / 1000000;
+                float basePrice = Float.parseFloat(ApiClient.priceMacro) / 1000000;
                 float discount = Float.parseFloat("50");
                 float priceinterMediate = discount / 100;
                 float innerActualPrice = (1 - priceinterMediate);
@@ -1351,14 +1351,14 @@ public class SecondMainActivity extends AppCompatActivity {
                     public void onClick(View view) {
 
                         try {
-                            ApiClient.trackEvent( "premium_iap", "buy premium from dialog", " Country- " + ApiClient.country, false);
+                            ApiClient.logEvent( "premium_iap", "buy premium from dialog", " Country- " + ApiClient.countryCode, false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         try {
                             int runInter = new Random().nextInt(3);
-                            openPremiumOnboarding(ApiClient.premiumProduct);
+                            openPremiumOnboarding(ApiClient.lifetimePremiumId);
                             try {
                                 dialog_flash_options.dismiss();
                             } catch (Exception ex) {
@@ -1374,14 +1374,14 @@ public class SecondMainActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         try {
-                            ApiClient.trackEvent( "premium_iap", "buy premium from dialog", " Country- " + ApiClient.country, false);
+                            ApiClient.logEvent( "premium_iap", "buy premium from dialog", " Country- " + ApiClient.countryCode, false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         try {
                             int runInter = new Random().nextInt(3);
-                            openPremiumOnboarding(ApiClient.premiumProduct);
+                            openPremiumOnboarding(ApiClient.lifetimePremiumId);
                             try {
                                 dialog_flash_options.dismiss();
                             } catch (Exception ex) {
@@ -1467,7 +1467,7 @@ public class SecondMainActivity extends AppCompatActivity {
 
         try {
             // Runs after setContentView; it's given the container id from that layout.
-            navController = x_2.b(this, R.id.main_content_fragment2);
+            navController = Navigation.findNavController(this, R.id.main_content_fragment2);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1571,7 +1571,7 @@ public class SecondMainActivity extends AppCompatActivity {
                     final String loadingParam;
                     // This base has no "?", and the parameters appended next follow it directly.
                     loadingParam = "file:///android_asset/player/searchUniversal.html";
-                    String modifiedUrl = loadingParam + trackingHelper.getSearchParameters(this);
+                    String modifiedUrl = loadingParam + trackingHelper.getUrlParams(this);
                     openSearchResults(modifiedUrl, true);
                 } else if (getIntent().getBooleanExtra("botArticles", false)) {
                     String url = getIntent().getStringExtra("botArticleUrl");

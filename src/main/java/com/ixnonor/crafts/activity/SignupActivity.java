@@ -10,7 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
 
 import general.knowledge.education.quiz.R;
 
@@ -19,9 +21,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import yc.g_2;
+import com.koushikdutta.ion.Ion;
 
-public class SignupActivity extends androidx.appcompat.app.d_2 {
+public class SignupActivity extends androidx.appcompat.app.AppCompatActivity {
 
     EditText userNameInput;
     EditText firstNameInput;
@@ -97,7 +99,7 @@ public class SignupActivity extends androidx.appcompat.app.d_2 {
         // Example: "Ann" and "Lee" give "Ann Lee"; an empty second name leaves "Ann ".
         fullName = name + " " + secondName;
 
-        // Each header value is a one-element list; the username goes under the key
+        // Each field value is a one-element list; the username goes under the key
         // categoryRequest.
         Map<String, List<String>> headers = new HashMap<>();
         headers.put("action", Arrays.asList("signup"));
@@ -109,18 +111,18 @@ public class SignupActivity extends androidx.appcompat.app.d_2 {
         else
             headers.put("newsletter", Arrays.asList("0"));
         headers.put("appname", Arrays.asList(getPackageName()));
-        // The request is a POST whose fields travel as headers; the "bolton" header carries the
+        // The request is a POST whose fields travel as form body parameters; the "bolton" header carries the
         // value of the colour string resource.
-        bd.b_2 builder = (bd.b_2) ((bd.b_2) g_2
-                .k(getApplicationContext())
-                .a("POST", "https://api.example/otherapps/videoFeeds/makeup_json.php"))
+        Builders.Any.B builder = (Builders.Any.B) ((Builders.Any.B) Ion
+                .with(getApplicationContext())
+                .load("POST", getString(R.string.server_base_url) + "otherapps/videoFeeds/makeup_json.php"))
                 .setHeader("bolton", getString(R.string.colour));
 
-        ((bd.c_2) builder.e(headers))
-                .b()
-                .h(new oc.e_2<o_2>() {
+        ((Builders.Any.U) builder.setBodyParameters(headers))
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, o_2 result) {
+                    public void onCompleted(Exception e, JsonObject result) {
                         // The callback gets both an exception and a result and checks neither, so
                         // the activity closes after success and failure alike. Each step has its
                         // own try so a failure re-enabling the button still lets finish run.

@@ -20,8 +20,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.app.b_2;
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import general.knowledge.education.quiz.R;
 
@@ -64,7 +64,7 @@ public class SplashScreen extends Activity {
         if (context != null && permissions != null) {
             try {
                 for (String permission : permissions) {
-                    if (a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }
@@ -155,7 +155,7 @@ public class SplashScreen extends Activity {
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
 
-                                            b_2.t(SplashScreen.this,
+                                            ActivityCompat.requestPermissions(SplashScreen.this,
                                                     requiredPermissions,
                                                     224);
 

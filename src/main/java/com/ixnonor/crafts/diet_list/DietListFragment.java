@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -40,8 +40,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
-import o5.g_2;
-import o5.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,7 +65,7 @@ public class DietListFragment extends Fragment {
     RecyclerView dietRecycler;
     LinearDietAdapter linearAdapter;
     GridDietAdapter gridAdapter;
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * viewTypes and viewPositions are parallel lists read by the adapters. Entry 0 is the
      * "coursesSelect" header at position 0, and each plan adds a "newDietData" entry whose
@@ -185,7 +185,7 @@ public class DietListFragment extends Fragment {
         try {
             // appname is added only when a course is selected, so the general list and each course
             // fetch different content.
-            String dietUrl = "https://learn.example/app-console/get-learn-series-api.php?page=home&type=home"+dietApi.getBaseParams(getActivity());
+            String dietUrl = getString(R.string.server_base_url) + "app-console/get-learn-series-api.php?page=home&type=home"+dietApi.getBaseParams(getActivity());
             if(!prefs.getString("currentCourseId", "").equals("")) {
                 dietUrl = dietUrl+"&appname="+prefs.getString("currentCourseId", "");
             }
@@ -607,9 +607,10 @@ public class DietListFragment extends Fragment {
         try{
             if(isNetworkAvailable(a)){
                 // An empty cache for the active key always triggers a fetch, skipping the daily
-                // check and leaving the seed unchanged.
+                // check; that fetch is the day's refresh, so it writes the seed too.
                 if(!prefs.getString("currentCourseId", "").equals("")){
                     if(prefs.getString("dietListJson_"+prefs.getString("currentCourseId", ""), "").equals("")) {
+                        prefs.edit().putString("courseDataSeed", new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(Calendar.getInstance().getTime())).apply();
                         loadDietData();
                         return;
                     }
@@ -642,6 +643,7 @@ public class DietListFragment extends Fragment {
                 else {
                     // Same daily rule, applied to the general list kept under "dietListJson".
                     if(prefs.getString("dietListJson", "").equals("")) {
+                        prefs.edit().putString("courseDataSeed", new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(Calendar.getInstance().getTime())).apply();
                         loadDietData();
                         return;
                     }
@@ -694,6 +696,7 @@ public class DietListFragment extends Fragment {
                             if(isNetworkAvailable(a)){
                                 if(!prefs.getString("currentCourseId", "").equals("")){
                                     if(prefs.getString("dietListJson_"+prefs.getString("currentCourseId", ""), "").equals("")) {
+                                        prefs.edit().putString("courseDataSeed", new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(Calendar.getInstance().getTime())).apply();
                                         loadDietData();
                                         return;
                                     }
@@ -714,6 +717,7 @@ public class DietListFragment extends Fragment {
                                 }
                                 else {
                                     if(prefs.getString("dietListJson", "").equals("")) {
+                                        prefs.edit().putString("courseDataSeed", new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(Calendar.getInstance().getTime())).apply();
                                         loadDietData();
                                         return;
                                     }
@@ -750,7 +754,7 @@ public class DietListFragment extends Fragment {
                                 // the same destination so the highlighted tab matches the screen
                                 // shown.
                                 try {
-                                    ((MainActivity) getActivity()).navController.N(R.id.newTrackHomeFragment, null);
+                                    ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
                                     ((BottomNavigationView)((MainActivity)getActivity()).findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -783,15 +787,15 @@ public class DietListFragment extends Fragment {
     }
     public void loadInterstitialAd(){
         try {
-            // adLoaded makes this a no-op once an ad has been delivered through callback b.
-            // Callback a resets it, so a later call tries again.
+            // adLoaded makes this a no-op once an ad has been delivered through onAdLoaded.
+            // onAdFailedToLoad resets it, so a later call tries again.
             if(!adLoaded) {
-                g_2 adRequest = new g_2.a_2().g();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 String adID = getResources().getString(R.string.interstitial_ad_id);
-                a_2.b(getActivity(),adID, adRequest,
-                        new b6.b_2() {
+                InterstitialAd.load(getActivity(),adID, adRequest,
+                        new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                             @Override
-                            public void b(a_2 ad) {
+                            public void onAdLoaded(InterstitialAd ad) {
                                 interstitialAd = ad;
                                 // The adapter may have been built before this callback and hold a
                                 // null ad, so the new ad is pushed into whichever adapter exists.
@@ -805,7 +809,7 @@ public class DietListFragment extends Fragment {
                                 Log.i("learnads", "onAdLoaded");
                             }
                             @Override
-                            public void a(m_2 loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 Log.d("learnads", loadAdError.toString());
                                 interstitialAd = null;
                                 adLoaded = false;

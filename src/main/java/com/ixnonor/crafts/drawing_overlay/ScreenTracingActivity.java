@@ -103,7 +103,7 @@ public final class ScreenTracingActivity extends AppCompatActivity {
 
         ((RequestBuilder<Drawable>) Glide.with(this)
                 .load(finalBitmap)
-                .o())
+                .fitCenter())
                 .into(overlayImageView);
 
         // This is set before the listener is attached, so it does not trigger the alpha update;

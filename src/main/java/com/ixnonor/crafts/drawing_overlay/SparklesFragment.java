@@ -29,12 +29,12 @@ public final class SparklesFragment extends Fragment {
         LinearLayout imageGenerateLayout = (LinearLayout) view.findViewById(R.id.imageGenerateLayout);
         LinearLayout imageDrawingLayout = (LinearLayout) view.findViewById(R.id.imageDrawingLayout);
 
-        // If m() is null, prefs stays null, and the drawing button then always opens the info
+        // If getActivity() is null, prefs stays null, and the drawing button then always opens the info
         // page.
-        SharedPreferences prefs = m() != null ? m().getSharedPreferences(m() != null ? m().getPackageName() : null, Context.MODE_PRIVATE) : null;
+        SharedPreferences prefs = getActivity() != null ? getActivity().getSharedPreferences(getActivity() != null ? getActivity().getPackageName() : null, Context.MODE_PRIVATE) : null;
 
         imageGenerateLayout.setOnClickListener(v -> {
-            Intent generateIntent = new Intent(A1(), AnimeGeneratorActivity.class);
+            Intent generateIntent = new Intent(requireContext(), AnimeGeneratorActivity.class);
             startActivity(generateIntent);
         });
 
@@ -43,15 +43,15 @@ public final class SparklesFragment extends Fragment {
             // it is set, the info pages are skipped.
             boolean isTracingInfoPageShown = prefs != null && prefs.getBoolean("TracingInfoPageShown", false);
             Intent intent = isTracingInfoPageShown
-                    ? new Intent(A1(), DrawingImageListActivity.class)
-                    : new Intent(A1(),TracingInfoActivity.class);
+                    ? new Intent(requireContext(), DrawingImageListActivity.class)
+                    : new Intent(requireContext(),TracingInfoActivity.class);
             startActivity(intent);
         });
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

@@ -49,7 +49,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
 
         ((RequestBuilder<Drawable>) Glide.with(this)
                 .load(R.drawable.tracing_info_one)
-                .o())
+                .fitCenter())
                 .into(imageView);
 
         previousButton.setOnClickListener(v -> {
@@ -60,7 +60,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
                 secondPage = false;
                 ((RequestBuilder<Drawable>) Glide.with(this)
                         .load(R.drawable.tracing_info_one)
-                        .o())
+                        .fitCenter())
                         .into(imageView);
                 headingTextView.setText(getResources().getString(R.string.tripod));
                 descriptionTextView.setText(getResources().getString(R.string.tripod_desc));
@@ -85,7 +85,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
                 secondPage = true;
                 ((RequestBuilder<Drawable>) Glide.with(this)
                         .load(R.drawable.tracing_info_two)
-                        .o())
+                        .fitCenter())
                         .into(imageView);
 
                 // Lower-case the label, then capitalise its first letter

@@ -344,22 +344,22 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 ContextCompat.getColor(this, R.color.pop_up_color_two),
                 ContextCompat.getColor(this, R.color.pop_up_color_three));
 
-        dg.d_2 party = new dg.c_2(5L, TimeUnit.SECONDS)
-                .c(50);
+        nl.dionsegijn.konfetti.core.emitter.EmitterConfig party = new nl.dionsegijn.konfetti.core.emitter.Emitter(5L, TimeUnit.SECONDS)
+                .perSecond(50);
 
-        cg.b_2 accumulator = new cg.c_2(party)
-                .c(colors)
-                .a(270)
-                .j(90)
-                .f(1f, 5f)
-                .k(2000L)
-                .g(Arrays.asList(new eg.a_2[]{eg.a_2.d_2.a, eg.a_2.a_3.a}))
-                .i(new eg.b_2(12, 5f, 0.2f))
-                .e(0.0, 0.0, 1.0, 0.0)
-                .b();
+        nl.dionsegijn.konfetti.core.Party accumulator = new nl.dionsegijn.konfetti.core.PartyFactory(party)
+                .colors(colors)
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(Arrays.asList(new nl.dionsegijn.konfetti.core.models.Shape[]{nl.dionsegijn.konfetti.core.models.Shape.Square.INSTANCE, nl.dionsegijn.konfetti.core.models.Shape.Circle.INSTANCE}))
+                .sizes(new nl.dionsegijn.konfetti.core.models.Size(12, 5f, 0.2f))
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
 
-        konfettiView.b(accumulator);
+        konfettiView.start(accumulator);
 
         // Applause starts at once. The player field is then replaced by one of three day-end
         // clips, which starts after 6300 ms. From then on, onStop and onDestroy stop only that

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import api.ApiClient;
+import id.ApiClient;
 
 public class PrivacyAndTerms extends AppCompatActivity {
 
@@ -113,8 +113,8 @@ public class PrivacyAndTerms extends AppCompatActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        String terms = "https://host.example/wellness/terms.php";
-        String privacy = "https://host.example/wellness/privacy.php";
+        String terms = getString(general.knowledge.education.quiz.R.string.server_base_url) + "wellness/terms.php";
+        String privacy = getString(general.knowledge.education.quiz.R.string.server_base_url) + "wellness/privacy.php";
 
         try {
             ApiClient mApiClient = new ApiClient(this, null, null);
@@ -124,8 +124,8 @@ public class PrivacyAndTerms extends AppCompatActivity {
             privacy=privacy+mApiClient.getUrlParams(this)+"&apptitle="+getResources().getString(general.knowledge.education.quiz.R.string.app_name2);
         }catch (Exception e){
             // Fall back to the bare pages with only the app title
-            terms="https://host.example/wellness/terms.php?apptitle="+getResources().getString(general.knowledge.education.quiz.R.string.app_name2);
-            privacy="https://host.example/wellness/privacy.php?apptitle="+getResources().getString(general.knowledge.education.quiz.R.string.app_name2);
+            terms=getString(general.knowledge.education.quiz.R.string.server_base_url) + "wellness/terms.php?apptitle="+getResources().getString(general.knowledge.education.quiz.R.string.app_name2);
+            privacy=getString(general.knowledge.education.quiz.R.string.server_base_url) + "wellness/privacy.php?apptitle="+getResources().getString(general.knowledge.education.quiz.R.string.app_name2);
             e.printStackTrace();
         }
 

@@ -23,21 +23,21 @@ import ja.burhanrashid52.photoeditor.PhotoEditorView;
 
 import java.io.InputStream;
 
-import oe.j_2;
-import oe.k_2;
-import oe.t_2;
+import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
+import ja.burhanrashid52.photoeditor.ViewType;
 
-import pe.i_2;
+import ja.burhanrashid52.photoeditor.shape.ShapeBuilder;
 
 import style.sheets.PropertiesSheet;
 import style.sheets.ShapesSheet;
 
-public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener, j_2, PropertiesSheet.PropertiesListener, ShapesSheet.ShapesListener {
+public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener, OnPhotoEditorListener, PropertiesSheet.PropertiesListener, ShapesSheet.ShapesListener {
    private PhotoEditorView photoEditorView;
    private ShapesSheet shapeSheet;
    private PropertiesSheet strokeSheet;
-   private i_2 shapeBuilder;
-   public k_2 photoEditor;
+   private ShapeBuilder shapeBuilder;
+   public PhotoEditor photoEditor;
    private ImageView undoImage;
    private ImageView redoImage;
    private ImageView brushImage;
@@ -58,16 +58,16 @@ public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatAc
     */
    private static final WindowInsetsCompat applyInsets(View v, WindowInsetsCompat insets) {
       Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-      v.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
+      v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
       return insets;
    }
 
    private static final void onUndoClicked(DrawCanvasActivity this$0, View it) {
-      this$0.getPhotoEditor().d();
+      this$0.getPhotoEditor().undo();
    }
 
    private static final void onRedoClicked(DrawCanvasActivity this$0, View it) {
-      this$0.getPhotoEditor().c();
+      this$0.getPhotoEditor().redo();
    }
 
    private static final void onBrushClicked(DrawCanvasActivity this$0, View it) {
@@ -75,7 +75,7 @@ public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatAc
    }
 
    private static final void onEraserClicked(DrawCanvasActivity this$0, View it) {
-      this$0.getPhotoEditor().e();
+      this$0.getPhotoEditor().brushEraser();
    }
 
    /**
@@ -83,59 +83,59 @@ public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatAc
     * over. The sheet callbacks change this builder, and it exists from onCreate onward.
     */
    private final void startDrawing() {
-      this.getPhotoEditor().b(true);
-      this.shapeBuilder = new i_2();
-      this.getPhotoEditor().f(this.shapeBuilder);
+      this.getPhotoEditor().setBrushDrawingMode(true);
+      this.shapeBuilder = new ShapeBuilder();
+      this.getPhotoEditor().setShape(this.shapeBuilder);
       this.showSheet(this.shapeSheet);
    }
 
    private final void showSheet(BottomSheetDialogFragment sheet) {
       // A null sheet is ignored.
       if (sheet != null) {
-         if (!sheet.f0()) {
-            sheet.h2(this.z0(), sheet.X());
+         if (!sheet.isAdded()) {
+            sheet.show(this.getSupportFragmentManager(), sheet.getTag());
          }
 
       }
    }
 
    @Override
-   public void B(MotionEvent event) {
+   public void onTouchSourceImage(MotionEvent event) {
    }
 
    @Override
-   public void onShapeSelected(pe.j_2 shapeType) {
-      this.getPhotoEditor().f(this.shapeBuilder.h(shapeType));
+   public void onShapeSelected(ja.burhanrashid52.photoeditor.shape.ShapeType shapeType) {
+      this.getPhotoEditor().setShape(this.shapeBuilder.withShapeType(shapeType));
    }
 
    @Override
-   public void L(t_2 viewType, int size) {
+   public void onAddViewListener(ViewType viewType, int size) {
    }
 
    @Override
    public void onSizeChanged(int shapeSize) {
-      this.getPhotoEditor().f(this.shapeBuilder.g(shapeSize));
+      this.getPhotoEditor().setShape(this.shapeBuilder.withShapeSize(shapeSize));
    }
 
    @Override
    public void onOpacityChanged(int opacity) {
-      this.getPhotoEditor().f(this.shapeBuilder.f(opacity));
+      this.getPhotoEditor().setShape(this.shapeBuilder.withShapeOpacity(opacity));
    }
 
    @Override
    public void onColorChanged(int colorCode) {
-      this.getPhotoEditor().f(this.shapeBuilder.e(colorCode));
+      this.getPhotoEditor().setShape(this.shapeBuilder.withShapeColor(colorCode));
    }
 
-   public final k_2 getPhotoEditor() {
+   public final PhotoEditor getPhotoEditor() {
       return this.photoEditor;
    }
 
    @Override
-   public void k(t_2 viewType) {
+   public void onStartViewChangeListener(ViewType viewType) {
    }
 
-   public final void setPhotoEditor(k_2 photoEditor) {
+   public final void setPhotoEditor(PhotoEditor photoEditor) {
       this.photoEditor = photoEditor;
    }
 
@@ -148,12 +148,12 @@ public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatAc
          View undoView = ((View)this.undoImage);
 
          // The button's enabled state follows the boolean returned by the editor call.
-         enabled = this.getPhotoEditor().d();
+         enabled = this.getPhotoEditor().undo();
          undoView.setEnabled(enabled);
       } else if (id != null && id == R.id.imgRedo) {
          View redoView = ((View)this.redoImage);
 
-         enabled = this.getPhotoEditor().c();
+         enabled = this.getPhotoEditor().redo();
          redoView.setEnabled(enabled);
       }
 
@@ -175,9 +175,9 @@ public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatAc
 
       // Setup properties and shapes bottom sheets
       strokeSheet = new PropertiesSheet();
-      strokeSheet.setPropertiesListener(this);
+      strokeSheet.setListener(this);
       shapeSheet = new ShapesSheet();
-      shapeSheet.setShapesListener(this);
+      shapeSheet.setListener(this);
 
       // SeekBars for opacity and zoom
       opacitySeekBar = (SeekBar) findViewById(R.id.drawingOpacity);
@@ -199,8 +199,8 @@ public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatAc
       DrawCanvasActivity context = DrawCanvasActivity.this;
       PhotoEditorView phView = (PhotoEditorView) photoEditorView;
       // The editor must be built before startDrawing below, which calls into it.
-      setPhotoEditor(new k_2.a_2(context, phView).d(true).a());
-      getPhotoEditor().a(this);
+      setPhotoEditor(new PhotoEditor.Builder(context, phView).setPinchTextScalable(true).build());
+      getPhotoEditor().setOnPhotoEditorListener(this);
 
       // Overlay image (sample to draw over)
       overlayImageView = (ImageView) findViewById(R.id.sampleImageView);
@@ -286,7 +286,7 @@ public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatAc
             // It scales only the overlay, not the canvas, and the next zoom bar move overwrites
             // it.
             zoomScale *= detector.getScaleFactor();
-            zoomScale = nf.g_2.g(zoomScale, 0.5F, 3.0F);
+            zoomScale = Math.max(0.5F, Math.min(zoomScale, 3.0F));
             overlayImageView.setScaleX(zoomScale);
             overlayImageView.setScaleY(zoomScale);
             return true;
@@ -304,6 +304,7 @@ public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatAc
       if (event == null) {
          return false;
       } else {
+         scaleDetector.onTouchEvent(event);
          switch (event.getAction()) {
             case 0:
                lastX = event.getX();
@@ -341,10 +342,12 @@ public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatAc
    }
 
    @Override
-   public void r(t_2 viewType, int shapeSize) {
+   public void onRemoveViewListener(ViewType viewType, int shapeSize) {
    }
 
    @Override
-   public void z(t_2 viewType) {
+   public void onStopViewChangeListener(ViewType viewType) {
    }
+
+   @Override public void onEditTextChangeListener(View rootView, String text, int colorCode) {}
 }

@@ -19,7 +19,7 @@ public class FavoriteActivity extends AppCompatActivity {
 
         // show the favorite item recycler fragment from fragment class
         Favorite favorite = new Favorite();
-        getSupportFragmentManager().beginTransaction().o(R.id.fragment_container_favs, favorite).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_favs, favorite).commit();
 
     }
 }

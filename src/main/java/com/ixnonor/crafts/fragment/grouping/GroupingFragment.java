@@ -146,7 +146,7 @@ public class GroupingFragment extends Fragment {
      */
     public void fetchGroupings(){
         try {
-            String mainCategoriesUrl = "https://grouping.example/apps-grouping-console/get-apps-api.php";
+            String mainCategoriesUrl = getString(R.string.server_base_url) + "apps-grouping-console/get-apps-api.php";
 
             mainCategoriesUrl+=dataManager.getUrlParams(getActivity());
 

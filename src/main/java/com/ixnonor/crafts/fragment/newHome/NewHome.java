@@ -38,7 +38,7 @@ import cz.msebera.android.httpclient.Header;
 
 import general.knowledge.education.quiz.R;
 
-import api.ApiClient;
+import id.ApiClient;
 
 import java.util.Random;
 
@@ -79,15 +79,15 @@ public class NewHome extends Fragment {
         try {
             // Not cancelable, so back or an outside touch cannot dismiss it; the user has to pick
             // Retry or Cancel.
-            alertDialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(W(R.string.no_connection)).setMessage(W(R.string.no_internet)).setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+            alertDialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.no_connection)).setMessage(getString(R.string.no_internet)).setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try{
                         if (isNetworkAvailable(context)) {
                             try {
-                                    Intent intent = new Intent(m(), OnBoardingMainActivity.class);
+                                    Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                                     intent.putExtra("fromCardView", "fromRemyAssistant");
-                                    O1(intent);
+                                    startActivity(intent);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -101,7 +101,7 @@ public class NewHome extends Fragment {
                         e.printStackTrace();
                     }
                 }
-            }).setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+            }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try{
@@ -124,7 +124,7 @@ public class NewHome extends Fragment {
     private AlertDialog createRetryDialog(final Context context, final View view) {
         AlertDialog alertDialog = null;
         try {
-            alertDialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(W(R.string.no_connection)).setMessage(W(R.string.no_internet)).setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+            alertDialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.no_connection)).setMessage(getString(R.string.no_internet)).setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try{
@@ -139,7 +139,7 @@ public class NewHome extends Fragment {
                         e.printStackTrace();
                     }
                 }
-            }).setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+            }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try{
@@ -148,8 +148,8 @@ public class NewHome extends Fragment {
                         // highlighted tab matches the shown fragment. This is skipped if the host
                         // is not MainActivity, because the failed cast is caught.
                         try{
-                            ((MainActivity) m()).navController.N(R.id.newTrackHomeFragment, null);
-                            ((BottomNavigationView) ((MainActivity) m()).findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
+                            ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
+                            ((BottomNavigationView) ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -180,7 +180,7 @@ public class NewHome extends Fragment {
                             try{
                                 // hide fab
                                 if(fab!=null)
-                                    fab.m();
+                                    fab.hide();
 
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -190,7 +190,7 @@ public class NewHome extends Fragment {
                                 if(assistantImageView.getVisibility() == View.VISIBLE) {
                                     // push down animation then hide the view
 
-                                    Animation animation = AnimationUtils.loadAnimation(s(), R.anim.push_down_out);
+                                    Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                     assistantImageView.startAnimation(animation);
                                     try {
                                         // Hidden right after the animation starts, so a later
@@ -213,7 +213,7 @@ public class NewHome extends Fragment {
                         try{
                             // show fab
                             if(fab!=null)
-                                fab.t();
+                                fab.show();
 
                         }catch (Exception e){
                             e.printStackTrace();
@@ -222,7 +222,7 @@ public class NewHome extends Fragment {
 
                         try {
                             // show assistantImageView
-                                if(prefs.getBoolean("showAssistant", false) || m().getPackageName().equals("com.ixnonor.hairstyles") || m().getPackageName().equals("beauty.skin.care.app")) {
+                                if(prefs.getBoolean("showAssistant", false) || getActivity().getPackageName().equals("com.ixnonor.hairstyles") || getActivity().getPackageName().equals("beauty.skin.care.app")) {
                                     assistantImageView.setVisibility(View.VISIBLE);
                                 }
 
@@ -240,29 +240,29 @@ public class NewHome extends Fragment {
 
             // Reuse the activity's ApiClient or create a new one
             try {
-                apiClient = ((MainActivity) m()).appManager;
+                apiClient = ((MainActivity) getActivity()).appManager;
                 if(apiClient==null){
-                    apiClient = new ApiClient(m(), null, null);
+                    apiClient = new ApiClient(getActivity(), null, null);
                 }
             }catch (Exception e){
-                apiClient = new ApiClient(m(), null, null);
+                apiClient = new ApiClient(getActivity(), null, null);
             }
 
             // Reset before appending, so a rerun from the retry dialog does not add the query and
             // flags a second time.
             url = "file:///android_asset/onboarding/newhome.html";
-            url += apiClient.getQueryParams(m());
+            url += apiClient.getUrlParams(getActivity());
             try{
                 // Night mode is tested from the masked uiMode bits, not by comparing the whole
                 // value.
-                if ((P().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
+                if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                     url = url + "&dark";
                 }
             }catch (Exception e){
                 e.printStackTrace();
             }
 
-            webViewClient = new HomeWebViewClient(m(), m(), prefs);
+            webViewClient = new HomeWebViewClient(getActivity(), getActivity(), prefs);
 
             // initialize the webview with the url
             WebSettings webSettings = webView.getSettings();
@@ -281,9 +281,9 @@ public class NewHome extends Fragment {
             // uses LOAD_DEFAULT and the flag is cleared, so later opens read from the cache first.
             // Any failure here also falls back to cache first.
             try{
-                if (((MainActivity)m()).splashEnabled){
+                if (((MainActivity)getActivity()).splashEnabled){
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity)m()).splashEnabled = false;
+                    ((MainActivity)getActivity()).splashEnabled = false;
                 }else{
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -315,7 +315,7 @@ public class NewHome extends Fragment {
             try{
                 // The random category is fetched on every setup, independent of the WebView load
                 // above.
-                fetchRandomCategory(W(R.string.homeurl) + "?versionCode=" + ApiClient.versionCode + apiClient.getAppParams(m()));
+                fetchRandomCategory(getString(R.string.homeurl) + "?versionCode=" + ApiClient.versionCode + apiClient.getBaseParams(getActivity()));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -327,8 +327,8 @@ public class NewHome extends Fragment {
         try {
             Bundle bundle = new Bundle();
             // Language falls back to "en" when "languageset" was never stored.
-            bundle.putString("language", m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-            FirebaseAnalytics.getInstance(m()).a("newHomeopened", bundle);
+            bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("newHomeopened", bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -337,20 +337,20 @@ public class NewHome extends Fragment {
 
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_new_home, container, false);
         return view;
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
-        super.V0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
 
@@ -358,16 +358,16 @@ public class NewHome extends Fragment {
 
 
 
-        Window window = m().getWindow();
+        Window window = getActivity().getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLUE);
-        prefs = s().getSharedPreferences(s().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
         // Each of three packages has its own image view id; every other package uses the default
         // one.
-        assistantImageView = view.findViewById(m().getPackageName().equals("com.ixnonor.hairstyles")? R.id.assistantImageViewHair : m().getPackageName().equals("beauty.skin.care.app") ? R.id.assistantImageViewBeauty : m().getPackageName().equals("learn.all.anime.drawing") ? R.id.assistantImageViewAnime : R.id.assistantImageView);
+        assistantImageView = view.findViewById(getActivity().getPackageName().equals("com.ixnonor.hairstyles")? R.id.assistantImageViewHair : getActivity().getPackageName().equals("beauty.skin.care.app") ? R.id.assistantImageViewBeauty : getActivity().getPackageName().equals("learn.all.anime.drawing") ? R.id.assistantImageViewAnime : R.id.assistantImageView);
         // Show assistantImageView only where the assistant is enabled
         try{
-            if(prefs.getBoolean("showAssistant", false) || m().getPackageName().equals("com.ixnonor.hairstyles") || m().getPackageName().equals("beauty.skin.care.app")) {
+            if(prefs.getBoolean("showAssistant", false) || getActivity().getPackageName().equals("com.ixnonor.hairstyles") || getActivity().getPackageName().equals("beauty.skin.care.app")) {
                 assistantImageView.setVisibility(View.VISIBLE);
             }else{
                 assistantImageView.setVisibility(View.GONE);
@@ -381,42 +381,42 @@ public class NewHome extends Fragment {
 
 
                 // open assistant activity
-                if(m().getPackageName().equals("learn.all.anime.drawing")){
+                if(getActivity().getPackageName().equals("learn.all.anime.drawing")){
 
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", prefs.getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(z1()).a("AnimeGeneratorAssistantOpened", bundle);
+                        FirebaseAnalytics.getInstance(requireActivity()).logEvent("AnimeGeneratorAssistantOpened", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try{
-                        Intent intent = new Intent(m(), AnimeGeneratorActivity.class);
-                        m().startActivity(intent);
+                        Intent intent = new Intent(getActivity(), AnimeGeneratorActivity.class);
+                        getActivity().startActivity(intent);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
 
-                } else if(m().getPackageName().equals("com.ixnonor.hairstyles") || m().getPackageName().equals("beauty.skin.care.app")){
+                } else if(getActivity().getPackageName().equals("com.ixnonor.hairstyles") || getActivity().getPackageName().equals("beauty.skin.care.app")){
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", prefs.getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(z1()).a("SparkleAssistantOpened", bundle);
+                        FirebaseAnalytics.getInstance(requireActivity()).logEvent("SparkleAssistantOpened", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        Intent i = new Intent(z1(), NewAIActivity.class);
+                        Intent i = new Intent(requireActivity(), NewAIActivity.class);
                         i.putExtra("openAIPage", true);
-                        O1(i);
+                        startActivity(i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }else {
                     try {
-                        openAssistant(m());
+                        openAssistant(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -431,10 +431,10 @@ public class NewHome extends Fragment {
             fab = view.findViewById(R.id.main_fab_voice);
             // Any package name containing "kids" gets the same call the scroll-down path makes;
             // all others get the one the scroll-up path makes.
-            if (m().getPackageName().contains("kids")) {
-                fab.m();
+            if (getActivity().getPackageName().contains("kids")) {
+                fab.hide();
             }else{
-                fab.t();
+                fab.show();
             }
 
 
@@ -447,12 +447,12 @@ public class NewHome extends Fragment {
                         Bundle bundle = new Bundle();
                         // This local prefs shadows the field and reads the same file, so it also
                         // works if the field is unset.
-                        SharedPreferences prefs = s().getSharedPreferences(s().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
                         String languageset = prefs.getString("languageset","en");
 
                         bundle.putString("language",languageset);
-                        bundle.putString("app_id", s().getPackageName());
-                        FirebaseAnalytics.getInstance(s()).a("searchButtonClickHome", bundle);
+                        bundle.putString("app_id", getContext().getPackageName());
+                        FirebaseAnalytics.getInstance(getContext()).logEvent("searchButtonClickHome", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -460,9 +460,9 @@ public class NewHome extends Fragment {
                     // Go to search fragment
                     try
                     {
-                        Intent intent = new Intent(m(), SecondMainActivity.class);
+                        Intent intent = new Intent(getActivity(), SecondMainActivity.class);
                         intent.putExtra("searchFragment", true);
-                        m().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -479,7 +479,7 @@ public class NewHome extends Fragment {
 
 
         // initialize the webView
-        loadHomeContent(s(), view);
+        loadHomeContent(getContext(), view);
 
     }
 
@@ -487,12 +487,12 @@ public class NewHome extends Fragment {
     // fetch the home cards and save a random category to the shared preferences
     void fetchRandomCategory(String categoryEndPoint) {
         try {
-            apiClient.getHttpClient().get(s(), categoryEndPoint, new AsyncHttpResponseHandler() {
+            apiClient.getHttpClient().get(getContext(), categoryEndPoint, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
 
-                        SharedPreferences preferences = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                         String homecardsStr = new String(responseBody);
                         JSONArray homecards = new JSONArray(homecardsStr);
                         // Get a random index from the homecards array
@@ -553,9 +553,9 @@ public class NewHome extends Fragment {
         try{
             if (isNetworkAvailable(context)) {
                 try {
-                        Intent intent = new Intent(m(), OnBoardingMainActivity.class);
+                        Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                         intent.putExtra("fromCardView", "fromRemyAssistant");
-                        O1(intent);
+                        startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -587,8 +587,8 @@ public class NewHome extends Fragment {
 
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 

@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import adapters.CategoryAdapter;
-import api.ApiClient;
+import id.ApiClient;
 import articles.Article;
 import categories.CategoryItem;
 import general.knowledge.education.quiz.R;
@@ -353,9 +353,9 @@ public class OtherCategoriesActivity extends AppCompatActivity {
             // Encoded as UTF-8 query text. For example, "Paper Crafts" becomes "Paper+Crafts".
             String query = URLEncoder.encode(name, "UTF-8");
 
-            String url = "https://articles.example/blog-editing-console/blogs-search-api.php?query=" + query;
+            String url = getString(R.string.server_base_url) + "blog-editing-console/blogs-search-api.php?query=" + query;
 
-            url += apiHelper.getArticleUrlParams(OtherCategoriesActivity.this);
+            url += apiHelper.getBaseParams(OtherCategoriesActivity.this);
 
             apiHelper.getHttpClient().get(this, url, new AsyncHttpResponseHandler() {
                 @Override
@@ -386,8 +386,8 @@ public class OtherCategoriesActivity extends AppCompatActivity {
     void fetchCategories(String packageName) {
         try {
             String url;
-            url = "https://videos.example/videos_api/cdn/" + packageName;
-            url += apiHelper.getVideoUrlParams(this);
+            url = getString(R.string.server_base_url) + "videos_api/cdn/" + packageName;
+            url += apiHelper.getUrlParams(this);
             url += "&appname=" + packageName;
             Log.d("premiumidUrl", url);
             apiHelper.getHttpClient().get(this, url, new AsyncHttpResponseHandler() {

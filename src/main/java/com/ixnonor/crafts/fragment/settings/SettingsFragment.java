@@ -29,7 +29,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
@@ -70,7 +70,7 @@ public class SettingsFragment extends Fragment {
 
         // Every setting on this screen lives in one private preferences file named after the
         // package name.
-        prefs = A1().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+        prefs = requireActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         // Premium status is computed once per view creation, from any of the four purchase flags.
         // The theme handler re-reads the same four flags on each click. A purchase made while this
         // view exists unlocks theme cycling at once, but the labels and arrow only change on the
@@ -98,13 +98,13 @@ public class SettingsFragment extends Fragment {
         CardView cardLogin = (CardView) rootView.findViewById(R.id.cardLogin);
         CardView NeedHelpRelative = (CardView) rootView.findViewById(R.id.NeedHelpRelative);
         removeAdsArrow = (ImageView) rootView.findViewById(R.id.RemoveAdsarrow);
-        scrollView = (ScrollView) rootView.findViewById(com.daimajia.easing.R.id.scrollView);
+        scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
 
 
         try {
             // For this package, the more-apps and share cards are hidden. Their listeners are
             // still attached below.
-            if( m().getPackageName().equals("draw.animals.stepbystep.tutorial") ) {
+            if( getActivity().getPackageName().equals("draw.animals.stepbystep.tutorial") ) {
                 moreappsRelative.setVisibility(View.GONE);
                 tellFriendRelative.setVisibility(View.GONE);
             }
@@ -115,10 +115,10 @@ public class SettingsFragment extends Fragment {
         try {
             // The login card is shown only for the listed package names and is hidden for every
             // other build.
-            if( m().getPackageName().equals("men.hairstyle.haircut")
-                    || m().getPackageName().equals("com.example.hairstyles")
-                    || m().getPackageName().equals("men.hairstyle.haircut")
-                    || m().getPackageName().equals("beauty.skin.care.app") ) {
+            if( getActivity().getPackageName().equals("men.hairstyle.haircut")
+                    || getActivity().getPackageName().equals("com.example.hairstyles")
+                    || getActivity().getPackageName().equals("men.hairstyle.haircut")
+                    || getActivity().getPackageName().equals("beauty.skin.care.app") ) {
                 cardLogin.setVisibility(View.VISIBLE);
             } else {
                 cardLogin.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class SettingsFragment extends Fragment {
 
 
         // Any package name containing "kids" hides the request-category card.
-        if( m().getPackageName().contains("kids") ) {
+        if( getActivity().getPackageName().contains("kids") ) {
             newCategory.setVisibility(View.GONE);
         } else {
             newCategory.setVisibility(View.VISIBLE);
@@ -149,15 +149,15 @@ public class SettingsFragment extends Fragment {
 
         try {
             String add;
-            PackageInfo pInfo = s()
+            PackageInfo pInfo = getContext()
                     .getPackageManager()
-                    .getPackageInfo(s().getPackageName(), 0);
+                    .getPackageInfo(getContext().getPackageName(), 0);
             // The version name comes from the installed package. For example, versionName "3.2"
             // shows as "Version 3.2".
             add = "Version " + pInfo.versionName;
             TextView version = (TextView) rootView.findViewById(R.id.version);
             version.setText(add);
-            version.setTypeface(getRobotoTypeface(s()));
+            version.setTypeface(getRobotoTypeface(getContext()));
             Log.d("versionnum", "no: " + add);
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("versionnum", "error: " + e.getMessage());
@@ -168,38 +168,38 @@ public class SettingsFragment extends Fragment {
         // exception at any step skips every later step in the block.
         try {
             TextView privacyPolicyText = ((TextView) rootView.findViewById(R.id.privacyPolicyText1));
-            privacyPolicyText.setTypeface(getRobotoTypeface(s()));
+            privacyPolicyText.setTypeface(getRobotoTypeface(getContext()));
 
             TextView changelanguageText = ((TextView) rootView.findViewById(R.id.changelanguageText));
-            changelanguageText.setTypeface(getRobotoTypeface(s()));
+            changelanguageText.setTypeface(getRobotoTypeface(getContext()));
 
             TextView TermsOfUseText = ((TextView) rootView.findViewById(R.id.TermsOfUseText1));
-            TermsOfUseText.setTypeface(getRobotoTypeface(s()));
+            TermsOfUseText.setTypeface(getRobotoTypeface(getContext()));
 
             TextView text1 = ((TextView) rootView.findViewById(R.id.text1));
-            text1.setTypeface(getRobotoTypeface(s()));
+            text1.setTypeface(getRobotoTypeface(getContext()));
 
             TextView newCategoryText = ((TextView) rootView.findViewById(R.id.newCategoryText));
-            newCategoryText.setTypeface(getRobotoTypeface(s()));
+            newCategoryText.setTypeface(getRobotoTypeface(getContext()));
 
             TextView cardLoginText = ((TextView) rootView.findViewById(R.id.cardLoginText));
-            cardLoginText.setTypeface(getRobotoTypeface(s()));
+            cardLoginText.setTypeface(getRobotoTypeface(getContext()));
 
             themeLabel = ((TextView) rootView.findViewById(R.id.darkThemearrow));
-            themeLabel.setTypeface(getRobotoTypeface(s()));
+            themeLabel.setTypeface(getRobotoTypeface(getContext()));
 
             TextView text4 = ((TextView) rootView.findViewById(R.id.text4));
-            text4.setTypeface(getRobotoTypeface(s()));
+            text4.setTypeface(getRobotoTypeface(getContext()));
 
             TextView RemoveAdsText = ((TextView) rootView.findViewById(R.id.RemoveAdsText));
-            RemoveAdsText.setTypeface(getRobotoTypeface(s()));
+            RemoveAdsText.setTypeface(getRobotoTypeface(getContext()));
 
             if (isPremium) {
                 RemoveAdsText.setText(getString(R.string.premium_user));
             }
 
             notificationLabel = ((TextView) rootView.findViewById(R.id.autoMayarrow));
-            notificationLabel.setTypeface(getRobotoTypeface(s()));
+            notificationLabel.setTypeface(getRobotoTypeface(getContext()));
 
             // The label starts from the stored "notification" flag. When the flag is absent it
             // counts as on.
@@ -214,8 +214,8 @@ public class SettingsFragment extends Fragment {
                 // just above and stores "notification" as false. The toggle below therefore starts
                 // from off until the permission is granted.
                 if (Build.VERSION.SDK_INT >= 33 &&
-                        a_2.a(m(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED ) {
-                    notificationLabel.setText(s().getResources().getString(R.string.off) );
+                        ContextCompat.checkSelfPermission(getActivity(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED ) {
+                    notificationLabel.setText(getContext().getResources().getString(R.string.off) );
                     prefs.edit().putBoolean("notification", false).apply();
                 }
             } catch (Resources.NotFoundException e) {
@@ -223,13 +223,13 @@ public class SettingsFragment extends Fragment {
             }
 
             TextView autoMayText = ((TextView) rootView.findViewById(R.id.autoMayText));
-            autoMayText.setTypeface(getRobotoTypeface(s()));
+            autoMayText.setTypeface(getRobotoTypeface(getContext()));
 
             TextView favsText = ((TextView) rootView.findViewById(R.id.favsText));
-            favsText.setTypeface(getRobotoTypeface(s()));
+            favsText.setTypeface(getRobotoTypeface(getContext()));
 
             TextView changePrefsText = ((TextView) rootView.findViewById(R.id.changePrefsText));
-            changePrefsText.setTypeface(getRobotoTypeface(s()));
+            changePrefsText.setTypeface(getRobotoTypeface(getContext()));
 
             // The callback writes to cardLoginText from this view. Only a RESULT_OK reply whose
             // "status" extra is "signInSuccess" or "signOutSuccess" changes the label. Any other
@@ -277,7 +277,7 @@ public class SettingsFragment extends Fragment {
                 // when the view was built. This way the action matches a sign-in or sign-out that
                 // happened after the view was created.
                 if (FirebaseAuth.getInstance().getCurrentUser() == null ) {
-                    Intent homeIntent1 = new Intent(s(), NewLoginActivity.class);
+                    Intent homeIntent1 = new Intent(getContext(), NewLoginActivity.class);
                     homeIntent1.putExtra("dataAction", "signIn");
                     homeIntent1.putExtra("fromWhichPage", "fromSettings");
                     resultLauncher.launch(homeIntent1);
@@ -285,19 +285,19 @@ public class SettingsFragment extends Fragment {
                     // Logout needs confirmation first. Sign-out itself is left to
                     // NewLoginActivity, launched with dataAction "signOut", and its reply updates
                     // the label through resultLauncher.
-                    new AlertDialog.Builder(A1())
+                    new AlertDialog.Builder(requireActivity())
                             .setTitle(getString(R.string.confirm_logout))
                             .setMessage(getString(R.string.are_you_sure_you_want_to_logout))
-                            .setPositiveButton(A1().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            .setPositiveButton(requireActivity().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent homeIntent2 = new Intent(s(), NewLoginActivity.class);
+                                    Intent homeIntent2 = new Intent(getContext(), NewLoginActivity.class);
                                     homeIntent2.putExtra("dataAction", "signOut");
                                     homeIntent2.putExtra("fromWhichPage", "fromSettings");
                                     resultLauncher.launch(homeIntent2);
                                 }
                             })
-                            .setNegativeButton(A1().getResources().getString(R.string.no), null)
+                            .setNegativeButton(requireActivity().getResources().getString(R.string.no), null)
                             .show();
 
                 }
@@ -373,7 +373,7 @@ public class SettingsFragment extends Fragment {
                         // opens the same premium screen as the Remove Ads card, with the same
                         // "fromCardView" extra.
                         try {
-                            AlertDialog alertDialog = new AlertDialog.Builder(m()).create();
+                            AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                             alertDialog.setTitle(getString(R.string.discovered_premium));
                             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.get_it_now),
                                     (dialog, which) -> {
@@ -382,9 +382,9 @@ public class SettingsFragment extends Fragment {
 
                                         try {
 
-                                            Intent intent_ = new Intent(s(), OnBoardingMainActivity.class);
+                                            Intent intent_ = new Intent(getContext(), OnBoardingMainActivity.class);
                                             intent_.putExtra("fromCardView", "fromCardView");
-                                            s().startActivity(intent_);
+                                            getContext().startActivity(intent_);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -415,9 +415,9 @@ public class SettingsFragment extends Fragment {
                 // opens from this card.
                 prefs.edit().putBoolean("premiumFromSettings", false).apply();
                 try {
-                    Intent intent_ = new Intent(s(), OnBoardingMainActivity.class);
+                    Intent intent_ = new Intent(getContext(), OnBoardingMainActivity.class);
                     intent_.putExtra("fromCardView", "fromCardView");
-                    s().startActivity(intent_);
+                    getContext().startActivity(intent_);
                     Log.d("clickedcard", "ads");
                     try {
                         Bundle params2 = new Bundle();
@@ -425,10 +425,10 @@ public class SettingsFragment extends Fragment {
                         // Each analytics event carries the chosen "languageset", or "en" when none
                         // is stored.
                         params2.putString("language",
-                                m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE)
+                                getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                         .getString("languageset", "en"));
 
-                        FirebaseAnalytics.getInstance(m()).logEvent("settingsPremiumButton",
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsPremiumButton",
                                 params2);
 
 
@@ -449,16 +449,16 @@ public class SettingsFragment extends Fragment {
             public void onClick(View v) {
                 // start signup activity
                 try {
-                    Intent intent_ = new Intent(m(), SignupActivity.class);
+                    Intent intent_ = new Intent(getActivity(), SignupActivity.class);
                     startActivity(intent_);
                     try {
                         Bundle params2 = new Bundle();
 
                         params2.putString("language",
-                                m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE)
+                                getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                         .getString("languageset", "en"));
 
-                        FirebaseAnalytics.getInstance(m()).logEvent("settingsRequestCategory",
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsRequestCategory",
                                 params2);
 
 
@@ -485,7 +485,7 @@ public class SettingsFragment extends Fragment {
                     // "NotifyPermissionAsked" is set back to false. After that, the flag no longer
                     // records an earlier request.
                     if (Build.VERSION.SDK_INT >= 33
-                            && a_2.a(m(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED ) {
+                            && ContextCompat.checkSelfPermission(getActivity(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED ) {
                         try {
                             prefs.edit().putBoolean("NotifyPermissionAsked", false).apply();
                         } catch (Exception e) {
@@ -510,11 +510,11 @@ public class SettingsFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    Intent intent_ = new Intent(s(), OnBoardingMainActivity.class);
+                    Intent intent_ = new Intent(getContext(), OnBoardingMainActivity.class);
                     // Preferences are changed through the onboarding flow, which is opened with
                     // the "changePrefs" extra.
                     intent_.putExtra("changePrefs", "changePrefs");
-                    s().startActivity(intent_);
+                    getContext().startActivity(intent_);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -542,16 +542,16 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent_ = new Intent(s(), LanguageActivity.class);
+                    Intent intent_ = new Intent(getContext(), LanguageActivity.class);
                     startActivity(intent_);
                     try {
                         Bundle params2 = new Bundle();
 
                         params2.putString("language",
-                                m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE)
+                                getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                         .getString("languageset", "en"));
 
-                        FirebaseAnalytics.getInstance(m()).logEvent("settingslanguageChoser",
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingslanguageChoser",
                                 params2);
 
 
@@ -569,7 +569,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent_ = new Intent(s(), PrivacyAndTerms.class);
+                    Intent intent_ = new Intent(getContext(), PrivacyAndTerms.class);
                     intent_.putExtra("privacy", "privacy");
                     startActivity(intent_);
                     Log.d("clickedcard", "pirvacy policy");
@@ -584,7 +584,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent_ = new Intent(s(), PrivacyAndTerms.class);
+                    Intent intent_ = new Intent(getContext(), PrivacyAndTerms.class);
                     intent_.putExtra("termsofuse", "termsofuse");
                     startActivity(intent_);
                     Log.d("clickedcard", "terms of use");
@@ -599,10 +599,10 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent i = new Intent(m(), FavoriteActivity.class);
+                    Intent i = new Intent(getActivity(), FavoriteActivity.class);
 
                     // Favorites opens with a plain intent and no extras.
-                    m().startActivity(i);
+                    getActivity().startActivity(i);
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
@@ -624,7 +624,7 @@ public class SettingsFragment extends Fragment {
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Enjoy this awesome app");
                     intent.putExtra(Intent.EXTRA_TEXT,
                             "https://play.google.com/store/apps/details?id="
-                                    + m().getPackageName());
+                                    + getActivity().getPackageName());
                     // The share text is the public store listing URL built from this package name,
                     // and it is sent through a chooser.
                     startActivity(Intent.createChooser(intent, "Enjoy this awesome app"));
@@ -641,8 +641,8 @@ public class SettingsFragment extends Fragment {
 
                 try {
                     Log.d("clickedcard", "rate app");
-                    Toast.makeText(s(), "Please add review in Google Play.", Toast.LENGTH_SHORT).show();
-                    final String packageName = m().getPackageName();
+                    Toast.makeText(getContext(), "Please add review in Google Play.", Toast.LENGTH_SHORT).show();
+                    final String packageName = getActivity().getPackageName();
                     final Uri uri = Uri.parse("market://details?id=" + packageName);
                     final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     // NO_HISTORY keeps the store page off the back stack. MULTIPLE_TASK together
@@ -653,7 +653,7 @@ public class SettingsFragment extends Fragment {
                     try {
                         startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + m().getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

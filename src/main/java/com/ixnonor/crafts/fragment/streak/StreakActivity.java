@@ -15,8 +15,8 @@ public final class StreakActivity extends AppCompatActivity {
         // A new StreakFragment is placed in fragment_container_streak on every onCreate, including
         // after the activity is recreated.
         StreakFragment homeFragment = new StreakFragment();
-        z0().q()
-                .o(general.knowledge.education.quiz.R.id.fragment_container_streak, homeFragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(general.knowledge.education.quiz.R.id.fragment_container_streak, homeFragment)
+                .commit();
     }
 }

@@ -78,8 +78,8 @@ public class PackListActivity extends AppCompatActivity {
             // Glide.
             if(pack.getImage()!=null) {
                 ((RequestBuilder) Glide.with(this)
-                        .v(pack.getImage())
-                        .i0(general.knowledge.education.quiz.R.drawable.tile_default_diet))
+                        .load(pack.getImage())
+                        .placeholder(general.knowledge.education.quiz.R.drawable.tile_default_diet))
                         .into(backgroundImage);
             }else{
                 backgroundImage.setImageResource(general.knowledge.education.quiz.R.drawable.tile_default_diet);

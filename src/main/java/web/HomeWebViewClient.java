@@ -1,0 +1,42 @@
+package web;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ixnonor.crafts.activity.MainActivity;
+
+/**
+ * WebViewClient of the home page: a link tapped in the page goes to MainActivity's handleDeepLink,
+ * which opens the screen the link names.
+ */
+public class HomeWebViewClient extends WebViewClient {
+
+    Context context;
+    Activity activity;
+    SharedPreferences prefs;
+
+    public HomeWebViewClient(Context context, Activity activity, SharedPreferences prefs) {
+        this.context = context;
+        this.activity = activity;
+        this.prefs = prefs;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        return shouldOverrideUrlLoading(view, request.getUrl().toString());
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        try {
+            ((MainActivity) activity).handleDeepLink(url, "", activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+}

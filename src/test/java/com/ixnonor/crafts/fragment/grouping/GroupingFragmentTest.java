@@ -1,0 +1,128 @@
+package com.ixnonor.crafts.fragment.grouping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.fragment.newTracking.OtherCategoriesActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+import general.knowledge.education.quiz.R;
+
+/** Issue 9, jobs 1 and 2: the grouping tab and the other-apps page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class GroupingFragmentTest {
+    Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ContentServer.start(app.getString(R.string.server_base_url));
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The app caches groupingDatas on a first start; the grouping tab is offered from the next start on. */
+    MainActivity openGroupingTab() throws Exception {
+        // A free user's bar shows the premium tab in place of this one two starts in three; a premium user's never.
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("purchased", true).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> !app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getString("groupingDatas", "").isEmpty());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        main.findViewById(R.id.nav_view_keto).findViewById(R.id.groupingFragment).performClick();
+        waitUntil(() -> texts(tabView(main)).contains("World Atlas"));
+        return main;
+    }
+
+    static View tabView(MainActivity main) {
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
+        Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return shown instanceof GroupingFragment ? shown.getView() : new View(main);
+    }
+
+    @Test
+    public void groupingTabListsGroupsAndTheirApps() throws Exception {
+        String shown = texts(tabView(openGroupingTab()));
+        for (String text : new String[]{"Trivia apps", "Quiz yourself on one topic.", "Science Trivia", "History Trivia",
+                "Learning apps", "World Atlas"}) {
+            assertTrue(shown, shown.contains(text));
+        }
+    }
+
+    @Test
+    public void appOpensOtherAppsPageWhoseCategoryLinkOpensItsCategories() throws Exception {
+        MainActivity main = openGroupingTab();
+        shadowOf(main).clearNextStartedActivities();
+        ((View) withText(tabView(main), "Science Trivia").getParent()).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(OtherAppsActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("trivia.science.app", page.getStringExtra("appName"));
+
+        OtherAppsActivity other = Robolectric.buildActivity(OtherAppsActivity.class, page).setup().get();
+        WebView web = other.findViewById(R.id.newHome_webView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/onboarding/newhome.html?"));
+        assertTrue(url, url.contains("lang=en"));
+        assertTrue(url, url.endsWith("&appname=trivia.science.app"));
+
+        String link = "linksapp://app/othercategories?name=Science%20Trivia&image=" + app.getString(R.string.server_base_url)
+                + "images/app-science.png&desc=Quiz%20yourself%20on%20science.";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        Intent categories = shadowOf(other).getNextStartedActivity();
+        assertEquals(OtherCategoriesActivity.class.getName(), categories.getComponent().getClassName());
+        assertEquals("Science Trivia", categories.getStringExtra("name"));
+        assertEquals(app.getString(R.string.server_base_url) + "images/app-science.png", categories.getStringExtra("image"));
+        assertEquals("Quiz yourself on science.", categories.getStringExtra("desc"));
+        assertEquals("trivia.science.app", categories.getStringExtra("package_name"));
+    }
+}

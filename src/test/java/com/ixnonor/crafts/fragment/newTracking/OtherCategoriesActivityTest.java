@@ -1,0 +1,174 @@
+package com.ixnonor.crafts.fragment.newTracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ixnonor.crafts.activity.SecondMainActivity;
+import com.ixnonor.crafts.fragment.grouping.OtherAppsActivity;
+import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+import general.knowledge.education.quiz.R;
+
+/** Issue 9, jobs 3 to 5: another app's categories and articles, and the offline dialogs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class OtherCategoriesActivityTest {
+    Context app;
+    SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ContentServer.start(app.getString(R.string.server_base_url));
+        prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    static View rowWithText(View view, String text) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.isClickable() && texts(child).contains(text + "\n")) return child;
+                View found = rowWithText(child, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    Intent scienceTrivia() {
+        return new Intent(app, OtherCategoriesActivity.class).putExtra("name", "Science Trivia")
+                .putExtra("image", app.getString(R.string.server_base_url) + "images/app-science.png")
+                .putExtra("desc", "Quiz yourself on science.").putExtra("package_name", "trivia.science.app");
+    }
+
+    /** Opens the screen once its categories are cached (a first opening caches them), and waits for the articles. */
+    OtherCategoriesActivity open() throws Exception {
+        if (prefs.getString("trivia.science.app_en_cat", "").isEmpty()) {
+            Robolectric.buildActivity(OtherCategoriesActivity.class, scienceTrivia()).setup();
+            waitUntil(() -> !prefs.getString("trivia.science.app_en_cat", "").isEmpty());
+        }
+        OtherCategoriesActivity activity = Robolectric.buildActivity(OtherCategoriesActivity.class, scienceTrivia()).setup().get();
+        waitUntil(() -> texts(activity.getWindow().getDecorView()).contains("How far away is the Moon?"));
+        return activity;
+    }
+
+    void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    static Intent tap(Activity activity, String text) {
+        shadowOf(activity).clearNextStartedActivities();
+        rowWithText(activity.getWindow().getDecorView(), text).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void showsHeaderCategoriesAndArticlesAndACategoryOpensItsVideos() throws Exception {
+        OtherCategoriesActivity activity = open();
+        String shown = texts(activity.getWindow().getDecorView());
+        for (String text : new String[]{"Science Trivia", "Quiz yourself on science.", "Physics", "Space",
+                "Why is the sky blue?", "How far away is the Moon?"}) {
+            assertTrue(shown, shown.contains(text));
+        }
+        Intent videos = tap(activity, "Space");
+        assertEquals(SecondMainActivity.class.getName(), videos.getComponent().getClassName());
+        assertTrue(videos.getBooleanExtra("videofragment", false));
+        assertEquals("Space", videos.getStringExtra("code"));
+    }
+
+    @Test
+    public void thirdArticleOfAFreeUserIsLockedAndPremiumUnlocksIt() throws Exception {
+        OtherCategoriesActivity activity = open();
+        Intent first = tap(activity, "Why is the sky blue?");
+        assertEquals(SecondMainActivity.class.getName(), first.getComponent().getClassName());
+        assertTrue(first.getBooleanExtra("articlefragment", false));
+        assertEquals("1", first.getStringExtra("id"));
+        assertEquals("2", tap(activity, "How far away is the Moon?").getStringExtra("id"));
+        assertEquals(2, prefs.getInt("articleClickNumber", 0));
+
+        // Two free opens used: the next opening shows the articles locked.
+        activity = open();
+        Intent locked = tap(activity, "Why is the sky blue?");
+        assertEquals(OnBoardingMainActivity.class.getName(), locked.getComponent().getClassName());
+        assertEquals(2, prefs.getInt("articleClickNumber", 0));
+
+        prefs.edit().putBoolean("purchased", true).commit();
+        activity = open();
+        Intent unlocked = tap(activity, "Why is the sky blue?");
+        assertEquals(SecondMainActivity.class.getName(), unlocked.getComponent().getClassName());
+        assertEquals("1", unlocked.getStringExtra("id"));
+    }
+
+    @Test
+    public void offlineDialogsRetryAndCancel() throws Exception {
+        setOnline(false);
+        OtherAppsActivity page = Robolectric.buildActivity(OtherAppsActivity.class,
+                new Intent(app, OtherAppsActivity.class).putExtra("appName", "trivia.science.app")).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.no_connection), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(dialog, again);
+        setOnline(true);
+        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        WebView web = page.findViewById(R.id.newHome_webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&appname=trivia.science.app"));
+
+        setOnline(false);
+        OtherCategoriesActivity categories = Robolectric.buildActivity(OtherCategoriesActivity.class, scienceTrivia()).setup().get();
+        AlertDialog noConnection = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(noConnection.isShowing());
+        noConnection.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(categories.isFinishing());
+    }
+}
