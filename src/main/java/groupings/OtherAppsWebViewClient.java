@@ -11,10 +11,14 @@ import android.webkit.WebViewClient;
 
 import com.ixnonor.crafts.fragment.newTracking.OtherCategoriesActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Links of the other-apps page. A link to the app's categories, in the app's link form
  * linksapp://app/othercategories?name=..&image=..&desc=.. (or links.example/othercategories?..),
- * opens OtherCategoriesActivity for the app this page shows; every other link loads in the page.
+ * opens OtherCategoriesActivity for the app this page shows (what the link lacks is taken from the cached
+ * groupingDatas); every other link loads in the page.
  */
 public class OtherAppsWebViewClient extends WebViewClient {
     final Context context;
@@ -40,10 +44,29 @@ public class OtherAppsWebViewClient extends WebViewClient {
             return false;
         }
         Uri uri = Uri.parse(url);
+        String name = uri.getQueryParameter("name"), image = uri.getQueryParameter("image"), desc = uri.getQueryParameter("desc");
+        if (image == null) {
+            // The page knows only the package: name, image and description (its group's) come from the cached groupings.
+            try {
+                JSONArray groups = new JSONObject(prefs.getString("groupingDatas", "")).getJSONObject("home").getJSONArray("groups");
+                for (int i = 0; i < groups.length(); i++) {
+                    for (int j = 0; j < groups.getJSONObject(i).getJSONArray("apps").length(); j++) {
+                        JSONObject app = groups.getJSONObject(i).getJSONArray("apps").getJSONObject(j);
+                        if (app.getString("packageName").equals(appName)) {
+                            name = app.getString("name");
+                            image = app.getString("frontImageUrl");
+                            desc = groups.getJSONObject(i).getString("shortDescription");
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         Intent intent = new Intent(activity, OtherCategoriesActivity.class);
-        intent.putExtra("name", uri.getQueryParameter("name"));
-        intent.putExtra("image", uri.getQueryParameter("image"));
-        intent.putExtra("desc", uri.getQueryParameter("desc"));
+        intent.putExtra("name", name);
+        intent.putExtra("image", image);
+        intent.putExtra("desc", desc);
         intent.putExtra("package_name", appName);
         activity.startActivity(intent);
         return true;

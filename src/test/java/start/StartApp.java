@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.startup.InitializationProvider;
+
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +50,9 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContentServer.start(app.getString(R.string.server_base_url));
+        // Robolectric creates none of the manifest's providers: create Picasso's and the start-up one (WorkManager) as the system would.
+        Robolectric.setupContentProvider(PicassoProvider.class, "general.knowledge.education.quiz.com.squareup.picasso");
+        Robolectric.setupContentProvider(InitializationProvider.class, "general.knowledge.education.quiz.androidx-startup");
         long waitMs = Long.parseLong(System.getProperty("wait", "3000"));
 
         Intent intent;

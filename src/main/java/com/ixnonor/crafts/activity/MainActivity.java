@@ -1254,7 +1254,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     @Override
     protected void attachBaseContext(Context newBase) {
         try {
-            String languageset = android.preference.PreferenceManager.getDefaultSharedPreferences(newBase).getString("languageset", "en");
+            String languageset = newBase.getSharedPreferences(newBase.getPackageName(), MODE_PRIVATE).getString("languageset", "en");
             Locale newlocale = new Locale(languageset);
             super.attachBaseContext(LocaleHelper.wrap(newBase, newlocale));
 
@@ -3265,6 +3265,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                         String data = new String(responseBody);
                         String pack = getPackageName();
                         getSharedPreferences(pack, MODE_PRIVATE).edit().putString("courseVisibility", data).apply();
+                        // courseLangs (read where the courses tab is kept or removed) holds each language whose course list is not empty.
+                        String courseLang = getSharedPreferences(pack, MODE_PRIVATE).getString("languageset", "en");
+                        String courseLangs = getSharedPreferences(pack, MODE_PRIVATE).getString("courseLangs", "");
+                        if (new JSONArray(data).length() > 0 && !courseLangs.contains(courseLang)) getSharedPreferences(pack, MODE_PRIVATE).edit().putString("courseLangs", courseLangs + courseLang + ",").apply();
                         Log.d("afwefawe", "data is: " + data);
                     } catch (Exception e) {
                         e.printStackTrace();

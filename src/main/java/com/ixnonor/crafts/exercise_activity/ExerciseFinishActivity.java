@@ -162,9 +162,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         shareCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Sharing runs only when the permission is already granted. Otherwise this tap
-                // only asks for it, with request code 12.
-                if (ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // Below Android 13, sharing runs only when the permission is already granted;
+                // otherwise this tap only asks for it, with request code 12. From Android 13 on the
+                // permission is never granted, and the app's external cache needs none.
+                if (android.os.Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ExerciseFinishActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                 } else {
                     shareImage();

@@ -159,6 +159,7 @@ public class MainActivityTest {
         assertTrue(prefs.getBoolean("multiplelanguages", false));
         JSONArray courses = new JSONArray(prefs.getString("courseVisibility", ""));
         assertTrue(courses.getJSONObject(0).has("name"));
+        assertEquals("en,", prefs.getString("courseLangs", ""));
     }
 
     // Job 5: a link extra (as a push or SplashScreen sends it) and the privacy URI route to their screens.

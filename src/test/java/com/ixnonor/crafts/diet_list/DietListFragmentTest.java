@@ -57,9 +57,10 @@ public class DietListFragmentTest {
         app = RuntimeEnvironment.getApplication();
         ContentServer.start(app.getString(R.string.server_base_url));
         prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
-        // MainActivity offers the courses tab only for a language listed in courseLangs, which nothing in the
-        // app writes (it is outside configuration): set it as that configuration would.
-        prefs.edit().putString("courseLangs", "en").commit();
+        // MainActivity keeps the courses tab for a language listed in courseLangs, which a first start writes when it
+        // fetches the course list; each test's start is the next one.
+        openMain();
+        waitUntil(() -> prefs.getString("courseLangs", "").contains("en"));
         // Counts the plan requests the app's shared HTTP client sends.
         ((AbstractHttpClient) new ApiClient(app, null, null).getHttpClient().getHttpClient()).addRequestInterceptor((request, context) -> {
             if (request.getRequestLine().getUri().contains("get-learn-series-api.php")) planRequests.incrementAndGet();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,14 +116,14 @@ public class GroupingFragmentTest {
         assertTrue(url, url.contains("lang=en"));
         assertTrue(url, url.endsWith("&appname=trivia.science.app"));
 
-        String link = "linksapp://app/othercategories?name=Science%20Trivia&image=" + app.getString(R.string.server_base_url)
-                + "images/app-science.png&desc=Quiz%20yourself%20on%20science.";
+        // The link the page's script builds from its appname (Robolectric runs no script); the rest comes from groupingDatas.
+        String link = "linksapp://app/othercategories?name=" + Uri.encode(Uri.parse(url).getQueryParameter("appname"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
         Intent categories = shadowOf(other).getNextStartedActivity();
         assertEquals(OtherCategoriesActivity.class.getName(), categories.getComponent().getClassName());
         assertEquals("Science Trivia", categories.getStringExtra("name"));
         assertEquals(app.getString(R.string.server_base_url) + "images/app-science.png", categories.getStringExtra("image"));
-        assertEquals("Quiz yourself on science.", categories.getStringExtra("desc"));
+        assertEquals("Quiz yourself on one topic.", categories.getStringExtra("desc"));
         assertEquals("trivia.science.app", categories.getStringExtra("package_name"));
     }
 }
