@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +54,8 @@ public class StartApp {
         // Robolectric creates none of the manifest's providers: create Picasso's and the start-up one (WorkManager) as the system would.
         Robolectric.setupContentProvider(PicassoProvider.class, "general.knowledge.education.quiz.com.squareup.picasso");
         Robolectric.setupContentProvider(InitializationProvider.class, "general.knowledge.education.quiz.androidx-startup");
+        // The host plays no sound: each clip the app opens is a half-second of silence.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         long waitMs = Long.parseLong(System.getProperty("wait", "3000"));
 
         Intent intent;

@@ -39,6 +39,8 @@ import com.ixnonor.crafts.work_manager.WmPremiumlNotify;
 import com.ixnonor.crafts.work_manager.WmStreakNotify;
 import com.squareup.picasso.PicassoProvider;
 
+import streak.StreakDialog;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -254,6 +256,20 @@ public class MainActivityTest {
             }
         }
         assertEquals(2, premium);
+    }
+
+    // Streaks job 2: back on MainActivity after a milestone, the streak dialog shows with the count in its text.
+    @Test
+    public void streakMilestoneShowsItsDialogOnResume() {
+        prefs.edit().putBoolean("streakIncreased", true).putInt("VideoStreakCount", 7).commit();
+        launch(new Intent(app, MainActivity.class));
+        StreakDialog shown = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof StreakDialog) shown = (StreakDialog) dialog;
+        }
+        assertNotNull(shown);
+        assertTrue(((TextView) shown.findViewById(R.id.contentTextView)).getText().toString().contains("7"));
+        assertFalse(prefs.getBoolean("streakIncreased", true));
     }
 
     private MainActivity launch(Intent intent) {
