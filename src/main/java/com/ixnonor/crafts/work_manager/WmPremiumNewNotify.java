@@ -25,18 +25,23 @@ public class WmPremiumNewNotify extends Worker {
     @NonNull
     @Override
     public Result doWork() {
+        return post(NOTIFICATION_ID, R.string.premium_new_notify_title, R.string.premium_new_notify_text);
+    }
+
+    /** Posts a premium reminder on the "Others" channel that opens the premium page through MainActivity. */
+    Result post(int notificationId, int title, int text) {
         Context context = getApplicationContext();
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("fromCardView", "fromCardNotifyPremium");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Others")
                 .setSmallIcon(R.drawable.notifications_icon)
-                .setContentTitle(context.getString(R.string.premium_new_notify_title))
-                .setContentText(context.getString(R.string.premium_new_notify_text))
+                .setContentTitle(context.getString(title))
+                .setContentText(context.getString(text))
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
-        NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, builder.build());
+        NotificationManagerCompat.from(context).notify(notificationId, builder.build());
         return Result.success();
     }
 }

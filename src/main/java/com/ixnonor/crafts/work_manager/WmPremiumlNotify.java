@@ -1,21 +1,14 @@
 package com.ixnonor.crafts.work_manager;
 
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationManagerCompat;
-import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-
-import com.ixnonor.crafts.activity.MainActivity;
 
 import general.knowledge.education.quiz.R;
 
 /** The premium reminder MainActivity schedules every three days: its notification opens MainActivity with fromCardView=fromCardNotifyPremium (the premium page). */
-public class WmPremiumlNotify extends Worker {
+public class WmPremiumlNotify extends WmPremiumNewNotify {
     static final int NOTIFICATION_ID = 203;
 
     public WmPremiumlNotify(@NonNull Context context, @NonNull WorkerParameters params) {
@@ -25,18 +18,6 @@ public class WmPremiumlNotify extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        Context context = getApplicationContext();
-        Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("fromCardView", "fromCardNotifyPremium");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Others")
-                .setSmallIcon(R.drawable.notifications_icon)
-                .setContentTitle(context.getString(R.string.premium_evening_notify_title))
-                .setContentText(context.getString(R.string.premium_evening_notify_text))
-                .setContentIntent(pendingIntent)
-                .setAutoCancel(true);
-        NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, builder.build());
-        return Result.success();
+        return post(NOTIFICATION_ID, R.string.premium_evening_notify_title, R.string.premium_evening_notify_text);
     }
 }
