@@ -56,7 +56,6 @@ public class ContentServer {
     private final Path dataDir;
     private final int port;
     private volatile HttpServer server;
-    private volatile boolean stopped;
 
     private ContentServer(Path dataDir, int port) {
         this.dataDir = dataDir;
@@ -88,7 +87,7 @@ public class ContentServer {
         if (!cs.bind()) {
             System.out.println("Content server: port " + port + " in use, using the server that holds it");
             Thread wait = new Thread(() -> {
-                while (!cs.stopped && !cs.bind()) {
+                while (!cs.bind()) {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
@@ -104,9 +103,6 @@ public class ContentServer {
     }
 
     private synchronized boolean bind() {
-        if (stopped) {
-            return false;
-        }
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             http.createContext("/", this::handle);
@@ -121,18 +117,6 @@ public class ContentServer {
             return true;
         } catch (IOException e) {
             return false;
-        }
-    }
-
-    public synchronized void stop() {
-        stopped = true;
-        if (server != null) {
-            server.stop(0);
-        }
-        synchronized (ContentServer.class) {
-            if (running == this) {
-                running = null;
-            }
         }
     }
 
@@ -157,7 +141,7 @@ public class ContentServer {
             } else if (path.contains("/videos_api/cdn/")) {
                 json(ex, 200, appCategories(name, lang));
             } else if (name.equals("splash.php")) {
-                json(ex, 200, splash(lang, q, ex.getRequestHeaders().getFirst("bolton")));
+                json(ex, 200, byLang(read("splash.json"), lang));
             } else if (name.equals("get-learn-series-apps-list-api.php")) {
                 json(ex, 200, byLang(read("courses.json"), lang));
             } else if (name.equals("get-learn-series-api.php")) {
@@ -182,7 +166,7 @@ public class ContentServer {
                 }
                 json(ex, article == null ? 404 : 200, article == null ? new LinkedHashMap<>() : article);
             } else if (name.equals("makeup_json.php")) {
-                json(ex, 200, storeRequest(ex, q));
+                json(ex, 200, storeRequest(ex));
             } else if (name.equals("requests.json")) {
                 json(ex, 200, requests());
             } else if (name.equals("privacy.php") || name.equals("terms.php")) {
@@ -196,14 +180,6 @@ public class ContentServer {
         } finally {
             ex.close();
         }
-    }
-
-    private Object splash(String lang, Map<String, String> q, String bolton) throws IOException {
-        Map<String, Object> answer = new LinkedHashMap<>(asMap(byLang(read("splash.json"), lang)));
-        answer.put("apppage", q.getOrDefault("apppage", ""));
-        answer.put("firstLaunch", "1".equals(q.get("pass")));
-        answer.put("bolton", bolton == null ? "" : bolton);
-        return answer;
     }
 
     private Object languages(String pkg) throws IOException {
@@ -283,28 +259,12 @@ public class ContentServer {
         return found;
     }
 
-    private synchronized Object storeRequest(HttpExchange ex, Map<String, String> q) throws IOException {
-        Map<String, Object> request = new LinkedHashMap<>();
-        for (String key : new String[]{"action", "email", "categoryRequest", "newsletter", "appname"}) {
-            String value = ex.getRequestHeaders().getFirst(key);
-            if (value == null) {
-                value = q.get(key);
-            }
-            if (value != null) {
-                request.put(key, value);
-            }
-        }
-        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-        if (body.contains("=") && !body.trim().startsWith("{")) {
-            for (Map.Entry<String, String> e : params(body).entrySet()) {
-                request.putIfAbsent(e.getKey(), e.getValue());
-            }
-        }
-        request.put("received", java.time.Instant.now().toString());
+    /** Stores the form fields of the request-a-category POST (a form body, as Ion's setBodyParameters sends). */
+    private synchronized Object storeRequest(HttpExchange ex) throws IOException {
         List<Object> all = requests();
-        all.add(request);
+        all.add(params(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
         Files.write(dataDir.resolve("requests.json"), (toJson(all) + "\n").getBytes(StandardCharsets.UTF_8));
-        return map("status", "ok", "stored", request, "count", all.size());
+        return map("status", "ok");
     }
 
     private List<Object> requests() throws IOException {
@@ -328,7 +288,7 @@ public class ContentServer {
     // ---- helpers ----
 
     private static String lang(Map<String, String> q) {
-        String l = q.getOrDefault("lang", q.getOrDefault("language", q.getOrDefault("languageset", "en")));
+        String l = q.getOrDefault("lang", "en");
         l = l.trim().toLowerCase(Locale.ROOT);
         int cut = l.indexOf('-') >= 0 ? l.indexOf('-') : l.indexOf('_');
         return cut > 0 ? l.substring(0, cut) : (l.isEmpty() ? "en" : l);

@@ -41,7 +41,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     final Context context;
     final Activity activity;
     final ArrayList<CategoryItem> data;
-    final ApiClient apiClient;
     ArrayList<String> sectionNames;
     ArrayList<Integer> sectionPositions;
     ArrayList<Article> articles = new ArrayList<>();
@@ -53,7 +52,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.context = context;
         this.activity = activity;
         this.data = data;
-        this.apiClient = apiClient;
         this.sectionNames = sectionNames;
         this.sectionPositions = sectionPositions;
         this.fullWidth = fullWidth;

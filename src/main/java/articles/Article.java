@@ -4,7 +4,6 @@ package articles;
  * One article of the blog search, with the lock flag OtherCategoriesActivity computes for it.
  */
 public class Article {
-    private final String code;
     private final String title;
     private final int id;
     private final String imageUrl;
@@ -12,7 +11,6 @@ public class Article {
     private final boolean unlocked;
 
     public Article(String code, String title, int id, String imageUrl, String description, boolean unlocked) {
-        this.code = code;
         this.title = title;
         this.id = id;
         this.imageUrl = imageUrl;

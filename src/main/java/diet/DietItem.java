@@ -11,10 +11,7 @@ public class DietItem {
     private final String thumbUrl;
     private final String description;
     private final String pricingType;
-    private final String author;
-    private final String difficulty;
     private final ArrayList<String> goals;
-    private final String planJson;
 
     public DietItem(String title, String id, String thumbUrl, String description, String pricingType, String author, String difficulty, ArrayList<String> goals, String planJson) {
         this.title = title;
@@ -22,10 +19,7 @@ public class DietItem {
         this.thumbUrl = thumbUrl;
         this.description = description;
         this.pricingType = pricingType;
-        this.author = author;
-        this.difficulty = difficulty;
         this.goals = goals;
-        this.planJson = planJson;
     }
 
     public String getTitle() {
@@ -46,10 +40,6 @@ public class DietItem {
 
     public String getPricingType() {
         return pricingType;
-    }
-
-    public String getDifficulty() {
-        return difficulty;
     }
 
     public ArrayList<String> getGoals() {

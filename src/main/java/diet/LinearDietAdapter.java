@@ -38,7 +38,6 @@ public class LinearDietAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     final Activity activity;
     final ArrayList<DietItem> items;
     InterstitialAd interstitialAd;
-    final ApiClient apiClient;
     final ArrayList<String> courseNames;
     final ArrayList<String> coursePackageNames;
     final DietListFragment fragment;
@@ -51,7 +50,6 @@ public class LinearDietAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.activity = activity;
         this.items = items;
         this.interstitialAd = interstitialAd;
-        this.apiClient = apiClient;
         this.courseNames = courseNames;
         this.coursePackageNames = coursePackageNames;
         this.fragment = fragment;

@@ -4,19 +4,15 @@ package groupings;
  * One app of a grouping, as GroupingFragment parses it from home.groups[].apps[].
  */
 public class AppInfo {
-    private final String id;
     private final String name;
     private final String packageName;
     private final String frontImageUrl;
-    private final String backImageUrl;
     private final String color;
 
     public AppInfo(String id, String name, String packageName, String frontImageUrl, String backImageUrl, String color) {
-        this.id = id;
         this.name = name;
         this.packageName = packageName;
         this.frontImageUrl = frontImageUrl;
-        this.backImageUrl = backImageUrl;
         this.color = color;
     }
 

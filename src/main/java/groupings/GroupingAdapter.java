@@ -30,21 +30,17 @@ import java.util.ArrayList;
 public class GroupingAdapter extends RecyclerView.Adapter<GroupingAdapter.GroupHolder> {
     final Context context;
     final Activity activity;
-    final ApiClient apiClient;
     ArrayList<String> sectionNames;
     ArrayList<Integer> sectionPositions;
     ArrayList<GroupingInfo> groups = new ArrayList<>();
     final int windowWidth;
-    final int windowHeight;
 
     public GroupingAdapter(Context context, Activity activity, ApiClient apiClient, ArrayList<String> sectionNames, ArrayList<Integer> sectionPositions, int windowWidth, int windowHeight) {
         this.context = context;
         this.activity = activity;
-        this.apiClient = apiClient;
         this.sectionNames = sectionNames;
         this.sectionPositions = sectionPositions;
         this.windowWidth = windowWidth;
-        this.windowHeight = windowHeight;
     }
 
     public void setData(ArrayList<GroupingInfo> groups, ArrayList<String> sectionNames, ArrayList<Integer> sectionPositions) {

@@ -6,14 +6,12 @@ import java.util.ArrayList;
  * One group of the grouping tab, holding its apps (null when the response named none).
  */
 public class GroupingInfo {
-    private final String id;
     private final String name;
     private final String shortDescription;
     private final String imageUrl;
     private final ArrayList<AppInfo> apps;
 
     public GroupingInfo(String id, String name, String shortDescription, String imageUrl, ArrayList<AppInfo> apps) {
-        this.id = id;
         this.name = name;
         this.shortDescription = shortDescription;
         this.imageUrl = imageUrl;

@@ -15,19 +15,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Links of the other-apps page. A link to the app's categories, in the app's link form
- * linksapp://app/othercategories?name=..&image=..&desc=.. (or links.example/othercategories?..),
- * opens OtherCategoriesActivity for the app this page shows (what the link lacks is taken from the cached
- * groupingDatas); every other link loads in the page.
+ * Links of the other-apps page. The page's link to the app's categories, linksapp://app/othercategories?name=<package>,
+ * opens OtherCategoriesActivity for the app this page shows, with its name, image and description (its group's) from
+ * the cached groupingDatas; every other link loads in the page.
  */
 public class OtherAppsWebViewClient extends WebViewClient {
-    final Context context;
     final Activity activity;
     final SharedPreferences prefs;
     final String appName;
 
     public OtherAppsWebViewClient(Context context, Activity activity, SharedPreferences prefs, String appName) {
-        this.context = context;
         this.activity = activity;
         this.prefs = prefs;
         this.appName = appName;
@@ -40,28 +37,24 @@ public class OtherAppsWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (!url.contains("linksapp://app/othercategories") && !url.contains("links.example/othercategories")) {
+        if (!url.contains("linksapp://app/othercategories")) {
             return false;
         }
-        Uri uri = Uri.parse(url);
-        String name = uri.getQueryParameter("name"), image = uri.getQueryParameter("image"), desc = uri.getQueryParameter("desc");
-        if (image == null) {
-            // The page knows only the package: name, image and description (its group's) come from the cached groupings.
-            try {
-                JSONArray groups = new JSONObject(prefs.getString("groupingDatas", "")).getJSONObject("home").getJSONArray("groups");
-                for (int i = 0; i < groups.length(); i++) {
-                    for (int j = 0; j < groups.getJSONObject(i).getJSONArray("apps").length(); j++) {
-                        JSONObject app = groups.getJSONObject(i).getJSONArray("apps").getJSONObject(j);
-                        if (app.getString("packageName").equals(appName)) {
-                            name = app.getString("name");
-                            image = app.getString("frontImageUrl");
-                            desc = groups.getJSONObject(i).getString("shortDescription");
-                        }
+        String name = Uri.parse(url).getQueryParameter("name"), image = null, desc = null;
+        try {
+            JSONArray groups = new JSONObject(prefs.getString("groupingDatas", "")).getJSONObject("home").getJSONArray("groups");
+            for (int i = 0; i < groups.length(); i++) {
+                for (int j = 0; j < groups.getJSONObject(i).getJSONArray("apps").length(); j++) {
+                    JSONObject app = groups.getJSONObject(i).getJSONArray("apps").getJSONObject(j);
+                    if (app.getString("packageName").equals(appName)) {
+                        name = app.getString("name");
+                        image = app.getString("frontImageUrl");
+                        desc = groups.getJSONObject(i).getString("shortDescription");
                     }
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         Intent intent = new Intent(activity, OtherCategoriesActivity.class);
         intent.putExtra("name", name);

@@ -15,14 +15,10 @@ import com.ixnonor.crafts.activity.MainActivity;
  */
 public class HomeWebViewClient extends WebViewClient {
 
-    Context context;
     Activity activity;
-    SharedPreferences prefs;
 
     public HomeWebViewClient(Context context, Activity activity, SharedPreferences prefs) {
-        this.context = context;
         this.activity = activity;
-        this.prefs = prefs;
     }
 
     @Override

@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.ixnonor.crafts.activity.MainActivity;
-import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.activity.SplashScreen;
 
 import org.junit.Before;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.time.Duration;
 import java.util.List;
 
 import contentserver.ContentServer;
@@ -84,30 +81,10 @@ public class MyFirebaseMessagingServiceTest {
         assertNotNull(n.extras.get(Notification.EXTRA_PICTURE));
         assertNotNull(notifications.getNotification(42));
 
-        // The tap opens SplashScreen with the decoded link, which hands it to MainActivity, which opens the article.
+        // The tap opens SplashScreen with the decoded link, which it hands to MainActivity (MainActivityTest routes it).
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(SplashScreen.class.getName(), tap.getComponent().getClassName());
         assertEquals("https://links.example/article/2", tap.getStringExtra("link"));
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, tap).setup().get();
-        Intent main = null;
-        for (int i = 0; i < 60 && main == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            main = shadowOf(splash).getNextStartedActivity();
-        }
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("https://links.example/article/2", main.getStringExtra("link"));
-        Robolectric.buildActivity(MainActivity.class, main).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent article = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(SecondMainActivity.class.getName())) {
-                article = next;
-            }
-        }
-        assertNotNull("MainActivity did not open the article", article);
-        assertTrue(article.getBooleanExtra("articlefragment", false));
-        assertEquals("2", article.getStringExtra("id"));
     }
 
     @Test

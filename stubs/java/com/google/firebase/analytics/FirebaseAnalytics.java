@@ -1,6 +1,5 @@
 /*
- * Stand-in for Firebase Analytics (firebase-analytics is not served): getInstance, logEvent and setUserProperty as the
- * app calls them. Events are logged (tag "FirebaseAnalytics"); nothing is sent anywhere.
+ * Stand-in for Firebase Analytics (firebase-analytics is not served): getInstance and logEvent as the app calls them. Events are logged (tag "FirebaseAnalytics"); nothing is sent anywhere.
  */
 package com.google.firebase.analytics;
 
@@ -23,9 +22,5 @@ public final class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         Log.i("FirebaseAnalytics", "event " + name + " " + params);
-    }
-
-    public void setUserProperty(String name, String value) {
-        Log.i("FirebaseAnalytics", "user property " + name + "=" + value);
     }
 }

@@ -30,13 +30,8 @@ public class FirebaseAuth {
         if (email == null || email.trim().isEmpty() || password == null || password.isEmpty()) {
             return Tasks.forException(new IllegalArgumentException("Given String is empty or null"));
         }
-        final FirebaseUser user = new LocalUser(email.trim());
-        currentUser = user;
+        currentUser = new LocalUser(email.trim());
         return Tasks.forResult(new AuthResult() {
-            @Override
-            public FirebaseUser getUser() {
-                return user;
-            }
         });
     }
 
@@ -54,16 +49,6 @@ public class FirebaseAuth {
         @Override
         public String getEmail() {
             return email;
-        }
-
-        @Override
-        public String getUid() {
-            return Integer.toHexString(email.toLowerCase().hashCode());
-        }
-
-        @Override
-        public String getDisplayName() {
-            return email.contains("@") ? email.substring(0, email.indexOf('@')) : email;
         }
     }
 }

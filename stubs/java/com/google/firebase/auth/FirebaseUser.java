@@ -6,8 +6,4 @@ package com.google.firebase.auth;
 
 public abstract class FirebaseUser {
     public abstract String getEmail();
-
-    public abstract String getUid();
-
-    public abstract String getDisplayName();
 }

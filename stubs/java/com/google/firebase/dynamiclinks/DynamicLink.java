@@ -17,7 +17,6 @@ public final class DynamicLink {
     public static final class Builder {
         private Uri link;
         private String domainUriPrefix;
-        private AndroidParameters androidParameters;
 
         Builder() {
         }
@@ -33,7 +32,6 @@ public final class DynamicLink {
         }
 
         public Builder setAndroidParameters(AndroidParameters androidParameters) {
-            this.androidParameters = androidParameters;
             return this;
         }
 

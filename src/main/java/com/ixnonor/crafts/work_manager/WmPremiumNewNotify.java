@@ -31,17 +31,20 @@ public class WmPremiumNewNotify extends Worker {
     /** Posts a premium reminder on the "Others" channel that opens the premium page through MainActivity. */
     Result post(int notificationId, int title, int text) {
         Context context = getApplicationContext();
-        Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("fromCardView", "fromCardNotifyPremium");
+        post(context, "Others", notificationId, new Intent(context, MainActivity.class).putExtra("fromCardView", "fromCardNotifyPremium"), title, text);
+        return Result.success();
+    }
+
+    /** Posts a notification on the channel with the title and text strings; a tap starts the intent. */
+    public static void post(Context context, String channel, int notificationId, Intent intent, int title, int text) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Others")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
                 .setSmallIcon(R.drawable.notifications_icon)
                 .setContentTitle(context.getString(title))
                 .setContentText(context.getString(text))
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
         NotificationManagerCompat.from(context).notify(notificationId, builder.build());
-        return Result.success();
     }
 }

@@ -1,12 +1,9 @@
 package com.ixnonor.crafts.work_manager;
 
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationManagerCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -26,16 +23,8 @@ public class WmStreakNotify extends Worker {
     @Override
     public Result doWork() {
         Context context = getApplicationContext();
-        Intent intent = new Intent(context, MainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "BeautyTips")
-                .setSmallIcon(R.drawable.notifications_icon)
-                .setContentTitle(context.getString(R.string.streak_notify_title))
-                .setContentText(context.getString(R.string.streak_notify_text))
-                .setContentIntent(pendingIntent)
-                .setAutoCancel(true);
-        NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, builder.build());
+        WmPremiumNewNotify.post(context, "BeautyTips", NOTIFICATION_ID, new Intent(context, MainActivity.class),
+                R.string.streak_notify_title, R.string.streak_notify_text);
         return Result.success();
     }
 }

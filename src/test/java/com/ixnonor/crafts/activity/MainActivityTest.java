@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screen.waitFor;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -57,7 +58,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 import general.knowledge.education.quiz.R;
@@ -188,9 +188,10 @@ public class MainActivityTest {
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals("Try this quiz", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        Intent browser = find(launchWithLink("links.example/openurlexternally/http://127.0.0.1:8765/images/splash.png"), null);
+        String page = app.getString(R.string.server_base_url) + "images/splash.png";
+        Intent browser = find(launchWithLink("links.example/openurlexternally/" + page), null);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://127.0.0.1:8765/images/splash.png", browser.getDataString());
+        assertEquals(page, browser.getDataString());
 
         launch(new Intent(app, MainActivity.class).setData(Uri.parse("https://links.example/privacyPage")));
         assertEquals("privacy", find(startedIntents(), PrivacyAndTerms.class.getName()).getStringExtra("privacy"));
@@ -331,14 +332,5 @@ public class MainActivityTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Lets background HTTP finish and the main looper take its result, for at most 10 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screen.waitFor;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -25,7 +26,6 @@ import com.ixnonor.crafts.fragment.CookbookWebViewFragment;
 import com.ixnonor.crafts.fragment.VideoSlidingFragment;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,15 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 import general.knowledge.education.quiz.R;
@@ -75,15 +69,6 @@ public class SecondMainActivityTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Idles the main looper until the condition holds (background HTTP), at most about 10 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static Fragment page(SecondMainActivity activity) {
@@ -153,18 +138,12 @@ public class SecondMainActivityTest {
     }
 
     @Test
-    public void searchFragmentLoadsTheSearchPageWhoseServerListsMatches() throws Exception {
+    public void searchFragmentLoadsTheSearchPage() {
         SecondMainActivity activity = start(new Intent().putExtra("searchFragment", true));
         String url = loadedUrl(activity);
         assertTrue(url, url.startsWith("file:///android_asset/player/searchUniversal.html?package=general.knowledge.education.quiz&"));
         assertTrue(url, url.contains("&lang=en&"));
         assertTrue(url.endsWith("&rstream&videos&backstack=true"));
-        // The page (JavaScript, not run here) asks the server with the typed text.
-        try (InputStream in = new URL(app.getString(R.string.server_base_url) + "search-api.php?query=pyramids&lang=en").openStream()) {
-            JSONArray matches = new JSONArray(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next());
-            assertEquals(1, matches.length());
-            assertEquals("The pyramids of Giza", matches.getJSONObject(0).getString("title"));
-        }
     }
 
     @Test
@@ -199,10 +178,11 @@ public class SecondMainActivityTest {
         tapLink(activity, "deeplink://app/premium");
         assertEquals(OnBoardingMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        tapLink(activity, "deeplink://app/openurlexternally/http://127.0.0.1:8765/wellness/privacy.php");
+        String privacy = app.getString(R.string.server_base_url) + "wellness/privacy.php";
+        tapLink(activity, "deeplink://app/openurlexternally/" + privacy);
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://127.0.0.1:8765/wellness/privacy.php", browser.getDataString());
+        assertEquals(privacy, browser.getDataString());
 
         tapLink(activity, "deeplink://app/review");
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());

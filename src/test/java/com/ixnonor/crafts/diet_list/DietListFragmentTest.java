@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screen.texts;
+import static testing.Screen.waitFor;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -37,7 +39,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 import cz.msebera.android.httpclient.impl.client.AbstractHttpClient;
@@ -60,18 +61,11 @@ public class DietListFragmentTest {
         // MainActivity keeps the courses tab for a language listed in courseLangs, which a first start writes when it
         // fetches the course list; each test's start is the next one.
         openMain();
-        waitUntil(() -> prefs.getString("courseLangs", "").contains("en"));
+        waitFor(() -> prefs.getString("courseLangs", "").contains("en"));
         // Counts the plan requests the app's shared HTTP client sends.
         ((AbstractHttpClient) new ApiClient(app, null, null).getHttpClient().getHttpClient()).addRequestInterceptor((request, context) -> {
             if (request.getRequestLine().getUri().contains("get-learn-series-api.php")) planRequests.incrementAndGet();
         });
-    }
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     static MainActivity openMain() {
@@ -92,15 +86,6 @@ public class DietListFragmentTest {
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
-    }
-
     static String tabTexts(MainActivity main) {
         Fragment fragment = shown(main);
         return fragment != null && fragment.getView() != null ? texts(fragment.getView()) : "";
@@ -116,7 +101,7 @@ public class DietListFragmentTest {
     public void tabShowsServerPlansThenTheCacheTheSameDay() throws Exception {
         MainActivity main = openMain();
         tapTab(main, R.id.dietListFragment);
-        waitUntil(() -> tabTexts(main).contains("Capitals of the World"));
+        waitFor(() -> tabTexts(main).contains("Capitals of the World"));
         String shownText = tabTexts(main);
         assertTrue(shownText, shownText.contains("7-Day Quiz Starter"));
         assertTrue(shownText, shownText.contains("Learn the capital of every country in two weeks."));
@@ -135,9 +120,9 @@ public class DietListFragmentTest {
     @Test
     public void choosingAnotherCourseShowsItsPlans() throws Exception {
         MainActivity main = openMain();
-        waitUntil(() -> !prefs.getString("courseVisibility", "").isEmpty());
+        waitFor(() -> !prefs.getString("courseVisibility", "").isEmpty());
         tapTab(main, R.id.dietListFragment);
-        waitUntil(() -> tabTexts(main).contains("7-Day Quiz Starter"));
+        waitFor(() -> tabTexts(main).contains("7-Day Quiz Starter"));
 
         RecyclerView list = shown(main).getView().findViewById(R.id.dietListRv);
         ViewGroup courses = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dietCoursesContainer);
@@ -146,9 +131,7 @@ public class DietListFragmentTest {
             if (((TextView) courses.getChildAt(i)).getText().toString().equals("World History")) worldHistory = courses.getChildAt(i);
         }
         worldHistory.performClick();
-        waitUntil(() -> tabTexts(main).contains("Ancient Civilisations"));
-
-        assertTrue(tabTexts(main).contains("Ancient Civilisations"));
+        waitFor(() -> tabTexts(main).contains("Ancient Civilisations"));
         assertFalse(tabTexts(main).contains("7-Day Quiz Starter"));
         assertEquals("course.world.history", prefs.getString("currentCourseId", ""));
         assertEquals("World History", prefs.getString("currentCourseName", ""));
@@ -172,8 +155,7 @@ public class DietListFragmentTest {
         assertTrue(again.isShowing());
         setOnline(true);
         again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> tabTexts(main).contains("7-Day Quiz Starter"));
-        assertTrue(tabTexts(main).contains("7-Day Quiz Starter"));
+        waitFor(() -> tabTexts(main).contains("7-Day Quiz Starter"));
 
         // Offline again: Cancel returns to the home tab.
         tapTab(main, R.id.newHome);
@@ -190,7 +172,7 @@ public class DietListFragmentTest {
     public void tappingAPlanOpensItAfterTheInterstitial() throws Exception {
         MainActivity main = openMain();
         tapTab(main, R.id.dietListFragment);
-        waitUntil(() -> tabTexts(main).contains("Capitals of the World"));
+        waitFor(() -> tabTexts(main).contains("Capitals of the World"));
         DietListFragment fragment = (DietListFragment) shown(main);
         assertTrue("the interstitial stand-in is loaded", fragment.adLoaded);
 

@@ -70,7 +70,7 @@ public class SettingsFragment extends Fragment {
 
         // Every setting on this screen lives in one private preferences file named after the
         // package name.
-        prefs = requireActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
+        prefs = requireContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         // Premium status is computed once per view creation, from any of the four purchase flags.
         // The theme handler re-reads the same four flags on each click. A purchase made while this
         // view exists unlocks theme cycling at once, but the labels and arrow only change on the
@@ -285,10 +285,10 @@ public class SettingsFragment extends Fragment {
                     // Logout needs confirmation first. Sign-out itself is left to
                     // NewLoginActivity, launched with dataAction "signOut", and its reply updates
                     // the label through resultLauncher.
-                    new AlertDialog.Builder(requireActivity())
+                    new AlertDialog.Builder(requireContext())
                             .setTitle(getString(R.string.confirm_logout))
                             .setMessage(getString(R.string.are_you_sure_you_want_to_logout))
-                            .setPositiveButton(requireActivity().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            .setPositiveButton(requireContext().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent homeIntent2 = new Intent(getContext(), NewLoginActivity.class);
@@ -297,7 +297,7 @@ public class SettingsFragment extends Fragment {
                                     resultLauncher.launch(homeIntent2);
                                 }
                             })
-                            .setNegativeButton(requireActivity().getResources().getString(R.string.no), null)
+                            .setNegativeButton(requireContext().getResources().getString(R.string.no), null)
                             .show();
 
                 }

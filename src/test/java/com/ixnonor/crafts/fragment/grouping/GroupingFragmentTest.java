@@ -3,6 +3,8 @@ package com.ixnonor.crafts.fragment.grouping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screen.texts;
+import static testing.Screen.waitFor;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 import general.knowledge.education.quiz.R;
@@ -43,22 +44,6 @@ public class GroupingFragmentTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ContentServer.start(app.getString(R.string.server_base_url));
-    }
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
     }
 
     static View withText(View view, String text) {
@@ -77,11 +62,11 @@ public class GroupingFragmentTest {
         // A free user's bar shows the premium tab in place of this one two starts in three; a premium user's never.
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("purchased", true).commit();
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitUntil(() -> !app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getString("groupingDatas", "").isEmpty());
+        waitFor(() -> !app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getString("groupingDatas", "").isEmpty());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         main.findViewById(R.id.nav_view_keto).findViewById(R.id.groupingFragment).performClick();
-        waitUntil(() -> texts(tabView(main)).contains("World Atlas"));
+        waitFor(() -> texts(tabView(main)).contains("World Atlas"));
         return main;
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screen.texts;
+import static testing.Screen.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.fragment.grouping.OtherAppsActivity;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 import general.knowledge.education.quiz.R;
@@ -50,22 +50,6 @@ public class OtherCategoriesActivityTest {
         app = RuntimeEnvironment.getApplication();
         ContentServer.start(app.getString(R.string.server_base_url));
         prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
-    }
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
     }
 
     static View rowWithText(View view, String text) {
@@ -90,10 +74,10 @@ public class OtherCategoriesActivityTest {
     OtherCategoriesActivity open() throws Exception {
         if (prefs.getString("trivia.science.app_en_cat", "").isEmpty()) {
             Robolectric.buildActivity(OtherCategoriesActivity.class, scienceTrivia()).setup();
-            waitUntil(() -> !prefs.getString("trivia.science.app_en_cat", "").isEmpty());
+            waitFor(() -> !prefs.getString("trivia.science.app_en_cat", "").isEmpty());
         }
         OtherCategoriesActivity activity = Robolectric.buildActivity(OtherCategoriesActivity.class, scienceTrivia()).setup().get();
-        waitUntil(() -> texts(activity.getWindow().getDecorView()).contains("How far away is the Moon?"));
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("How far away is the Moon?"));
         return activity;
     }
 

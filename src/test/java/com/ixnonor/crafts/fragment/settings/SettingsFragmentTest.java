@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screen.waitFor;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -61,14 +62,11 @@ public class SettingsFragmentTest {
 
     MainActivity main;
 
-    /** Starts the app's main screen and waits (bounded) for its language list from the content server. */
+    /** Starts the app's main screen and waits for its language list from the content server. */
     void launchMain() throws Exception {
         ContentServer.start(app.getString(R.string.server_base_url));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100 && !prefs.contains("appLanguages"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        waitFor(() -> prefs.contains("appLanguages"));
     }
 
     /** Picks a tab from the bottom bar, as a user would. */
