@@ -1,6 +1,8 @@
 package com.ixnonor.crafts.fragment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -17,11 +19,14 @@ import androidx.fragment.app.Fragment;
 
 import com.ixnonor.crafts.activity.SecondMainActivity;
 
+import java.util.TimeZone;
+
 import general.knowledge.education.quiz.R;
 
 /**
  * SecondMainActivity's web page (nav2 destination webviewSecondMainactivityFragment). Loads the
- * "url" argument; every link the page opens goes to SecondMainActivity's handleDeepLink.
+ * "url" argument; every link the page opens goes to SecondMainActivity's handleDeepLink. A player page
+ * (openVideoPlayer's "params" argument) counts the day towards the daily video streak.
  */
 public class CookbookWebViewFragment extends Fragment {
 
@@ -80,8 +85,27 @@ public class CookbookWebViewFragment extends Fragment {
             String url = args.getString("url");
             if (url != null && !url.isEmpty())
                 webView.loadUrl(url);
+            if (args.containsKey("params"))
+                countVideoDay();
         }
         return view;
+    }
+
+    /**
+     * The first video of a calendar day continues yesterday's streak or starts a new one at 1, keeps the highest
+     * count and sets "streakIncreased" for MainActivity's streak dialog; later videos that day change nothing.
+     */
+    void countVideoDay() {
+        SharedPreferences prefs = requireContext().getSharedPreferences(requireContext().getPackageName(), Context.MODE_PRIVATE);
+        long now = System.currentTimeMillis();
+        long today = (now + TimeZone.getDefault().getOffset(now)) / 86400000L;
+        long lastDay = prefs.getLong("lastVideoStreakDay", Long.MIN_VALUE);
+        if (lastDay == today)
+            return;
+        int count = lastDay == today - 1 ? prefs.getInt("VideoStreakCount", 0) + 1 : 1;
+        prefs.edit().putLong("lastVideoStreakDay", today).putInt("VideoStreakCount", count)
+                .putInt("HighestVideoStreakCount", Math.max(count, prefs.getInt("HighestVideoStreakCount", 0)))
+                .putBoolean("streakIncreased", true).apply();
     }
 
     /**

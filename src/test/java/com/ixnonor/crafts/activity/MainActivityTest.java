@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -31,6 +32,7 @@ import androidx.work.WorkerParameters;
 import com.aravind.onetimepurchase.PremiumOneTime;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixnonor.crafts.fragment.community.CommunityActivity;
+import com.ixnonor.crafts.fragment.streak.StreakActivity;
 import com.ixnonor.crafts.fragment.newHome.NewHome;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.crafts.onboarding_activity.PrivacyAndTerms;
@@ -41,6 +43,8 @@ import com.ixnonor.crafts.work_manager.WmStreakNotify;
 import com.squareup.picasso.PicassoProvider;
 
 import streak.StreakDialog;
+import streak.StreakFragment;
+import streak.StreakItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -259,18 +263,45 @@ public class MainActivityTest {
         assertEquals(2, premium);
     }
 
-    // Streaks job 2: back on MainActivity after a milestone, the streak dialog shows with the count in its text.
+    // Issue 16: videos on two days in a row make a 2-day streak (dialog on MainActivity, milestones 1 and 2 unlocked);
+    // more videos that day change nothing, a day skipped starts again at 1 and keeps the highest count.
     @Test
-    public void streakMilestoneShowsItsDialogOnResume() {
-        prefs.edit().putBoolean("streakIncreased", true).putInt("VideoStreakCount", 7).commit();
+    public void videosOnDaysInARowCountTheStreak() {
+        Intent video = new Intent(app, SecondMainActivity.class).putExtra("playerfragment", true)
+                .putExtra("code", "his00000001").putExtra("title", "The pyramids").putExtra("channel", "Time Travellers");
+        Robolectric.buildActivity(SecondMainActivity.class, video).setup();
+        idle(100);
+        long day = prefs.getLong("lastVideoStreakDay", 0);
+        prefs.edit().putLong("lastVideoStreakDay", day - 1).commit(); // that video was yesterday
+        for (int i = 0; i < 2; i++) {
+            Robolectric.buildActivity(SecondMainActivity.class, video).setup();
+            idle(100);
+        }
+        assertEquals(2, prefs.getInt("VideoStreakCount", 0));
+
         launch(new Intent(app, MainActivity.class));
         StreakDialog shown = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof StreakDialog) shown = (StreakDialog) dialog;
         }
-        assertNotNull(shown);
-        assertTrue(((TextView) shown.findViewById(R.id.contentTextView)).getText().toString().contains("7"));
+        assertTrue(((TextView) shown.findViewById(R.id.contentTextView)).getText().toString().contains("2"));
         assertFalse(prefs.getBoolean("streakIncreased", true));
+
+        StreakActivity streaks = Robolectric.buildActivity(StreakActivity.class).setup().get();
+        idle(100);
+        StreakFragment fragment = (StreakFragment) streaks.getSupportFragmentManager().findFragmentById(R.id.fragment_container_streak);
+        for (StreakItem item : fragment.buildStreakItems()) {
+            assertEquals(item.getNumber() <= 2, item.isUnlocked());
+        }
+        ((RecyclerView) streaks.findViewById(R.id.rewardsRecyclerView)).getChildAt(1).performClick();
+        Dialog milestone = ShadowDialog.getLatestDialog();
+        assertEquals("You watched videos 2 days in a row!", ((TextView) milestone.findViewById(R.id.contentTextView)).getText().toString());
+
+        prefs.edit().putLong("lastVideoStreakDay", day - 2).commit(); // the last video two days ago
+        Robolectric.buildActivity(SecondMainActivity.class, video).setup();
+        idle(100);
+        assertEquals(1, prefs.getInt("VideoStreakCount", 0));
+        assertEquals(2, prefs.getInt("HighestVideoStreakCount", 0));
     }
 
     private MainActivity launch(Intent intent) {
