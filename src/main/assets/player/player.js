@@ -29,6 +29,11 @@ link("Articles", "deeplink://app/articles");
 link("Premium", "deeplink://app/premium");
 link("Back", "deeplink://app/goback");
 
+// playUnified's and playVertical's "Save to favorites": the app keeps a short as "<code>_shortsVideo_<category>".
+function saveFavorite(isShort) {
+    app.saveFavorite(isShort ? code + "_shortsVideo_" + category : code, title || category, channel, "");
+}
+
 // Called by the app when speech has finished, and with a new short link.
 function onSpeechDone() { speak.textContent = "Read the title aloud again"; }
 function onShortLinkCreated(shortLink) { link(shortLink, "deeplink://app/share/all/" + encodeURIComponent(shortLink)); }

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,6 +19,7 @@ import android.webkit.WebViewClient;
 import androidx.fragment.app.Fragment;
 
 import com.ixnonor.crafts.activity.SecondMainActivity;
+import com.ixnonor.crafts.others.AppItem;
 
 import java.util.TimeZone;
 
@@ -26,7 +28,8 @@ import general.knowledge.education.quiz.R;
 /**
  * SecondMainActivity's web page (nav2 destination webviewSecondMainactivityFragment). Loads the
  * "url" argument; every link the page opens goes to SecondMainActivity's handleDeepLink. A player page
- * (openVideoPlayer's "params" argument) counts the day towards the daily video streak.
+ * (openVideoPlayer's "params" argument) counts the day towards the daily video streak. The player pages save
+ * the video they show through the JavaScript interface "app" (saveFavorite).
  */
 public class CookbookWebViewFragment extends Fragment {
 
@@ -47,6 +50,7 @@ public class CookbookWebViewFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        webView.addJavascriptInterface(this, "app");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -106,6 +110,15 @@ public class CookbookWebViewFragment extends Fragment {
         prefs.edit().putLong("lastVideoStreakDay", today).putInt("VideoStreakCount", count)
                 .putInt("HighestVideoStreakCount", Math.max(count, prefs.getInt("HighestVideoStreakCount", 0)))
                 .putBoolean("streakIncreased", true).apply();
+    }
+
+    /**
+     * The player pages' "Save to favorites": stores the video shown in ApiClient.store (a short under
+     * "<code>_shortsVideo_<category>"); saving it again keeps one entry.
+     */
+    @JavascriptInterface
+    public void saveFavorite(String code, String title, String channel, String thumbnail) {
+        ((SecondMainActivity) requireActivity()).trackingHelper.store.addFavorite(new AppItem(code, title, channel, thumbnail));
     }
 
     /**

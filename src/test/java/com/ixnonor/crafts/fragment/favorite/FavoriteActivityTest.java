@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnonor.crafts.activity.SecondMainActivity;
-import com.ixnonor.crafts.others.AppItem;
+import com.ixnonor.crafts.fragment.CookbookWebViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import general.knowledge.education.quiz.R;
-import id.ApiClient;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
-/** Issue 10, job 7: saved videos list with their titles, a tap opens the player, none shows the empty state. */
+import general.knowledge.education.quiz.R;
+
+/** Favorites: none saved shows the empty state; videos saved from the player pages list and open their player. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
 
@@ -41,40 +47,69 @@ public class FavoriteActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.favoriteRecyclerView).getVisibility());
     }
 
+    /**
+     * Issue 17: the player pages save the video they show ("Save to favorites" calls the WebView's interface "app" as
+     * player.js does: the page's ycode, ytitle or else lurl, ypub); the list shows each once and a tap opens its player.
+     */
     @Test
-    public void savedVideosListAndOpenThePlayer() {
+    public void videosSavedFromThePlayerPagesListAndOpenThePlayer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ApiClient client = new ApiClient(app, null, null);
-        client.store.addFavorite(new AppItem("vid001", "Volcanoes explained", "Science Channel",
-                app.getString(R.string.server_base_url) + "images/cat-science.png"));
-        client.store.addFavorite(new AppItem("short42_shortsVideo_quiz-history", "Ancient Rome in a minute",
-                "History Shorts", app.getString(R.string.server_base_url) + "images/cat-history.png"));
+        assertTrue(asset("player/playUnified.html").contains("<button onclick=\"saveFavorite(false)\">Save to favorites</button>"));
+        assertTrue(asset("reel/playVertical.html").contains("<button onclick=\"saveFavorite(true)\">Save to favorites</button>"));
+        assertTrue(asset("player/player.js").contains(
+                "app.saveFavorite(isShort ? code + \"_shortsVideo_\" + category : code, title || category, channel, \"\");"));
+
+        save(new Intent().putExtra("playerfragment", true).putExtra("code", "sci00000001")
+                .putExtra("title", "Why the sky is blue").putExtra("channel", "Quiz Lab"), false);
+        for (int i = 0; i < 2; i++) {
+            save(new Intent().putExtra("playerfragment", true).putExtra("code", "his00000001")
+                    .putExtra("title", "The pyramids").putExtra("channel", "Time Travellers"), false);
+        }
+        save(new Intent().putExtra("playerShortsFavfragment", true).putExtra("code", "spo00000001")
+                .putExtra("category", "quiz-sports"), true);
 
         FavoriteActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.favoriteRecyclerView);
-        assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.noDataLayout).getVisibility());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         View first = list.findViewHolderForAdapterPosition(0).itemView;
-        View second = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("Volcanoes explained", ((TextView) first.findViewById(R.id.favoriteName)).getText().toString());
-        assertEquals("Ancient Rome in a minute", ((TextView) second.findViewById(R.id.favoriteName)).getText().toString());
+        assertEquals("Why the sky is blue", ((TextView) first.findViewById(R.id.favoriteName)).getText().toString());
 
         first.findViewById(R.id.favoriteCardView).performClick();
         Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SecondMainActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getBooleanExtra("playerfragment", false));
-        assertEquals("vid001", player.getStringExtra("code"));
-        assertEquals("Volcanoes explained", player.getStringExtra("title"));
+        assertEquals("sci00000001", player.getStringExtra("code"));
+        assertEquals("Why the sky is blue", player.getStringExtra("title"));
 
-        // A short opens the shorts player with its category.
-        second.findViewById(R.id.favoriteCardView).performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.favoriteCardView).performClick();
         Intent shorts = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(shorts.getBooleanExtra("playerShortsFavfragment", false));
-        assertEquals("short42", shorts.getStringExtra("code"));
-        assertEquals("quiz-history", shorts.getStringExtra("category"));
+        assertEquals("spo00000001", shorts.getStringExtra("code"));
+        assertEquals("quiz-sports", shorts.getStringExtra("category"));
+    }
+
+    /** Opens the player page, then taps its "Save to favorites" (what player.js's saveFavorite sends). */
+    static void save(Intent intent, boolean isShort) {
+        SecondMainActivity activity = Robolectric.buildActivity(SecondMainActivity.class,
+                intent.setClass(RuntimeEnvironment.getApplication(), SecondMainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment2);
+        WebView page = (WebView) host.getChildFragmentManager().getPrimaryNavigationFragment().getView();
+        Uri url = Uri.parse(shadowOf(page).getLastLoadedUrl());
+        String code = url.getQueryParameter("ycode"), category = url.getQueryParameter("lurl");
+        String title = url.getQueryParameter("ytitle"), channel = url.getQueryParameter("ypub");
+        ((CookbookWebViewFragment) shadowOf(page).getJavascriptInterface("app")).saveFavorite(
+                isShort ? code + "_shortsVideo_" + category : code, title != null ? title : category,
+                channel != null ? channel : "", "");
+    }
+
+    static String asset(String path) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }
