@@ -3,7 +3,9 @@
  * other apps' categories, articles, videos, search, the request-a-category form, privacy and terms pages,
  * images). The real server can't be had; this one answers on this machine from the JSON files in stubs/data,
  * building each answer from the request's parameters (package, lang, category, query, id): a language with no
- * data gets the English answer, an unknown query, category or package an empty list. JDK only
+ * data gets the English answer, an unknown course the general plans, an unknown package the languages ["en"] and
+ * no categories, an unknown query or category an empty list, an unknown article id a 404. Every answer allows any
+ * origin (the home page, a file:// page, reads home-api.php). JDK only
  * (com.sun.net.httpserver). Paths, as the app builds them on server_base_url (matched by their last segment):
  *   splash.php                                  {"splashes":[..],"showAds","showAssistant","showNewAndHot"}
  *   languages/<package>                         {"languages":[{"code","name"}]}
@@ -331,6 +333,7 @@ public class ContentServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

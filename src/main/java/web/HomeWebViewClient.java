@@ -9,9 +9,11 @@ import android.webkit.WebViewClient;
 
 import com.ixnonor.crafts.activity.MainActivity;
 
+import general.knowledge.education.quiz.R;
+
 /**
  * WebViewClient of the home page: a link tapped in the page goes to MainActivity's handleDeepLink,
- * which opens the screen the link names.
+ * which opens the screen the link names. Once the page has loaded it lists the server's home cards.
  */
 public class HomeWebViewClient extends WebViewClient {
 
@@ -19,6 +21,12 @@ public class HomeWebViewClient extends WebViewClient {
 
     public HomeWebViewClient(Context context, Activity activity, SharedPreferences prefs) {
         this.activity = activity;
+    }
+
+    /** Hands the page the homeurl setting, from which it lists the server's home cards. */
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        view.evaluateJavascript("showCards('" + activity.getString(R.string.homeurl) + "')", null);
     }
 
     @Override

@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import contentserver.ContentServer;
 
@@ -178,5 +182,43 @@ public class SettingsFragmentTest {
             assertEquals(modes[i], AppCompatDelegate.getDefaultNightMode());
             assertEquals(modes[i], prefs.getInt("themeOfApp", 0));
         }
+    }
+
+    /**
+     * Issue 19: Change preferences lists the server's home cards in the app's language, the choice ticked; Save keeps
+     * the ticked categories in prefsPlan, which the home page's address carries; nothing ticked clears it.
+     */
+    @Test
+    public void changePreferencesChoosesTheHomeCategories() throws Exception {
+        View root = openSettings();
+        LinearLayout topics = choose(clickAndGetStarted(root, R.id.changePrefs), "History", "Sports");
+        assertEquals(4, topics.getChildCount());
+        assertEquals("quiz-history,quiz-sports", prefs.getString("prefsPlan", ""));
+        pickTab(R.id.newHome);
+        String url = shadowOf((WebView) main.findViewById(R.id.newHome_webView)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("&prefs=quiz-history,quiz-sports"));
+
+        prefs.edit().putString("languageset", "fr").commit();
+        topics = choose(clickAndGetStarted(openSettings(), R.id.changePrefs), "Histoire", "Sport"); // ticked: untick both
+        assertEquals("Géographie", ((CheckBox) topics.getChildAt(2)).getText().toString());
+        assertEquals("", prefs.getString("prefsPlan", null));
+        pickTab(R.id.newHome);
+        url = shadowOf((WebView) main.findViewById(R.id.newHome_webView)).getLastLoadedUrl();
+        assertFalse(url, url.contains("&prefs="));
+    }
+
+    /** Opens the topics page, waits for the server's cards, taps the named ones and Save. */
+    LinearLayout choose(Intent intent, String... titles) throws Exception {
+        OnBoardingMainActivity page = Robolectric.buildActivity(OnBoardingMainActivity.class, intent).setup().get();
+        LinearLayout topics = page.findViewById(R.id.onboardingTopics);
+        waitFor(() -> topics.getChildCount() > 0);
+        for (int i = 0; i < topics.getChildCount(); i++) {
+            if (Arrays.asList(titles).contains(((CheckBox) topics.getChildAt(i)).getText().toString())) {
+                topics.getChildAt(i).performClick();
+            }
+        }
+        page.findViewById(R.id.onboardingSave).performClick();
+        assertTrue(page.isFinishing());
+        return topics;
     }
 }
