@@ -32,11 +32,12 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import billingstore.BillingStore;
 import contentserver.ContentServer;
 import general.knowledge.education.quiz.R;
 
 /**
- * The start command (README): starts the content server stand-in and the app's launcher activity (or
+ * The start command (README): starts the content server and billing store stand-ins and the app's launcher activity (or
  * -Dactivity=<class> with -Dextras=k=v,k2=true), follows the activities it hands over to, then prints the
  * activity on screen with the texts it shows and writes a PNG of the screen (-Dpng, default target/screen.png).
  * Not part of the test run: the pom's surefire excludes it; run it with -Dtest=StartApp.
@@ -51,12 +52,23 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContentServer.start(app.getString(R.string.server_base_url));
+        // The store's billing service, which the billing client binds as it would on a device.
+        BillingStore.register(app);
         // Robolectric creates none of the manifest's providers: create Picasso's and the start-up one (WorkManager) as the system would.
         Robolectric.setupContentProvider(PicassoProvider.class, "general.knowledge.education.quiz.com.squareup.picasso");
         Robolectric.setupContentProvider(InitializationProvider.class, "general.knowledge.education.quiz.androidx-startup");
         // The host plays no sound: each clip the app opens is a half-second of silence.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         long waitMs = Long.parseLong(System.getProperty("wait", "3000"));
+
+        // -Dbefore=<class>: an activity the user had open first (MainActivity loads the store's price for the premium page).
+        String before = System.getProperty("before", "").trim();
+        if (!before.isEmpty()) {
+            launch(new Intent().setClassName(app, before));
+            idle(waitMs);
+            while (shadowOf(app).getNextStartedActivity() != null) {
+            }
+        }
 
         Intent intent;
         String activityName = System.getProperty("activity", "").trim();

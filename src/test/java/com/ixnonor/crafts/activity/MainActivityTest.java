@@ -63,6 +63,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import billingstore.BillingStore;
 import contentserver.ContentServer;
 import general.knowledge.education.quiz.R;
 import id.ApiClient;
@@ -201,11 +202,14 @@ public class MainActivityTest {
         assertEquals("privacy", find(startedIntents(), PrivacyAndTerms.class.getName()).getStringExtra("privacy"));
     }
 
-    // Job 6: the 7-day dialog buys through billing, which answers unpaid; an interstitial ends in the video list;
+    // Job 6: the 7-day dialog (shown once a price is stored) buys through the store, which answers unpaid; an interstitial ends in the video list;
     // the one-time offer's notification opens PremiumOneTime.
     @Test
     public void premiumOffersStayUnpaid() throws Exception {
-        prefs.edit().putString("monthlyPrice", "$4.99").putBoolean("showAds", true).commit();
+        BillingStore.register(app);
+        launch(new Intent(app, MainActivity.class)); // a start before stores the store's price
+        waitFor(() -> prefs.contains("monthlyPrice"));
+        prefs.edit().putBoolean("showAds", true).commit();
         MainActivity activity = launch(new Intent(app, MainActivity.class).putExtra("link", "links.example/fullAppConsumable"));
         Dialog sevenDays = ShadowDialog.getLatestDialog();
         assertTrue(sevenDays.isShowing());

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.webkit.WebView;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import billingstore.BillingStore;
 import contentserver.ContentServer;
 import general.knowledge.education.quiz.R;
 import id.ApiClient;
@@ -221,17 +223,27 @@ public class SecondMainActivityTest {
         assertEquals("2", page(activity).getArguments().getString("id"));
     }
 
+    /**
+     * Issue 18 job 2: the premium dialog (which the odd-count branch of openVideoFragment asks for) shows the store's
+     * price that MainActivity loaded, and twice that struck through at 50% off; each card opens the premium page.
+     */
     @Test
-    public void premiumDialogCardsOpenThePremiumPage() {
-        SecondMainActivity activity = start(new Intent());
+    public void premiumDialogShowsTheStorePriceAndOpensThePremiumPage() throws Exception {
+        BillingStore.register(app);
         ApiClient.isPremium = false;
-        ApiClient.premiumPrice = "$4.99";
-        ApiClient.priceMacro = "4990000";
+        ApiClient.priceMacro = "";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> "4990000".equals(ApiClient.priceMacro));
+        SecondMainActivity activity = start(new Intent());
         for (int card : new int[]{R.id.premiumcardview, R.id.maincardview}) {
             activity.showPremiumDialog();
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertEquals("$4.99", ((TextView) dialog.findViewById(R.id.textPrice)).getText().toString());
+            TextView full = dialog.findViewById(R.id.textPriceOFF);
+            assertEquals("$9.98", full.getText().toString());
+            assertTrue((full.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+            assertEquals("50% OFF", ((TextView) dialog.findViewById(R.id.textPriceOFFpercentage)).getText().toString());
             dialog.findViewById(card).performClick();
             assertFalse(dialog.isShowing());
             Intent premium = shadowOf(activity).getNextStartedActivity();

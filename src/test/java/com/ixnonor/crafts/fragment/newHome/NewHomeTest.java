@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Screen.waitFor;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -41,8 +43,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import billingstore.BillingStore;
 import contentserver.ContentServer;
 import general.knowledge.education.quiz.R;
+import id.ApiClient;
 
 /** Job 8: the home page in MainActivity's home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,9 @@ public class NewHomeTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ContentServer.start(app.getString(R.string.server_base_url));
+        BillingStore.register((Application) app);
+        ApiClient.premiumPrice = "";
+        ApiClient.priceMacro = "";
     }
 
     static NewHome home(MainActivity main) {
@@ -73,7 +80,7 @@ public class NewHomeTest {
     @Test
     public void homePageSearchAndAssistant() throws Exception {
         SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
-        prefs.edit().putBoolean("showAssistant", true).putString("monthlyPrice", "$3.99").commit();
+        prefs.edit().putBoolean("showAssistant", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         NewHome home = home(main);
@@ -112,13 +119,30 @@ public class NewHomeTest {
         WebView webView = home.getView().findViewById(R.id.newHome_webView);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "linksapp://app/buypremium");
         assertNotNull(started(main, OnBoardingMainActivity.class));
-        // The premium page shows the offer with the price ApiClient holds; billing answers unpaid here.
+        // Issue 18 job 1: the premium page shows the store's price, which MainActivity loaded; Buy is answered "not
+        // completed" (the store's user-cancelled answer) and the user stays free.
+        waitFor(() -> "$4.99".equals(prefs.getString("monthlyPrice", "")));
         OnBoardingMainActivity page = Robolectric.buildActivity(OnBoardingMainActivity.class, premium).setup().get();
-        assertEquals(page.getString(R.string.onboarding_price, "$3.99"),
-                ((TextView) page.findViewById(R.id.onboardingPrice)).getText().toString());
+        assertEquals("Premium for $4.99", ((TextView) page.findViewById(R.id.onboardingPrice)).getText().toString());
         page.findViewById(R.id.onboardingBuyButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TextView status = page.findViewById(R.id.onboardingStatus);
+        waitFor(() -> status.getText().toString().equals(page.getString(R.string.onboarding_not_completed)));
         assertFalse(prefs.getBoolean("premiumapp", false));
+    }
+
+    /** Issue 18: a product the store does not list gets no price, and the premium page says so. */
+    @Test
+    public void unlistedProductHasNoPrice() throws Exception {
+        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+        prefs.edit().putString("lifeTime_premiumId", "no_such_product").commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        OnBoardingMainActivity page = Robolectric.buildActivity(OnBoardingMainActivity.class).setup().get();
+        assertEquals(page.getString(R.string.onboarding_price_unknown), ((TextView) page.findViewById(R.id.onboardingPrice)).getText().toString());
+        ApiClient.lifetimePremiumId = "rstream_premium__iap_ios3";
     }
 
     @Test
