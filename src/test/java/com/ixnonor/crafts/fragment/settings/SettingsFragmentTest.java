@@ -195,8 +195,12 @@ public class SettingsFragmentTest {
         assertEquals(4, topics.getChildCount());
         assertEquals("quiz-history,quiz-sports", prefs.getString("prefsPlan", ""));
         pickTab(R.id.newHome);
-        String url = shadowOf((WebView) main.findViewById(R.id.newHome_webView)).getLastLoadedUrl();
+        WebView home = main.findViewById(R.id.newHome_webView);
+        String url = shadowOf(home).getLastLoadedUrl();
         assertTrue(url, url.endsWith("&prefs=quiz-history,quiz-sports"));
+        // The page, once loaded, gets homeurl to list the cards from (its script orders them by prefs).
+        shadowOf(home).getWebViewClient().onPageFinished(home, url);
+        assertEquals("showCards('" + app.getString(R.string.homeurl) + "')", shadowOf(home).getLastEvaluatedJavascript());
 
         prefs.edit().putString("languageset", "fr").commit();
         topics = choose(clickAndGetStarted(openSettings(), R.id.changePrefs), "Histoire", "Sport"); // ticked: untick both
