@@ -1901,6 +1901,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 int appOpenedtime = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime", 0);
                 int updatedOpenedTime = appOpenedtime + 1;
                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt("appOpenedtime", updatedOpenedTime).apply();
+                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putInt("total_appload", getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("total_appload", 0) + 1).apply();
 
             if (showOneTimeOffer && isNetworkAvailable(this) && getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("introductoryshow", false) && !getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("premiumapp", false)) {
 

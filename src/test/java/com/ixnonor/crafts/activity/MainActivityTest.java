@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -153,6 +154,31 @@ public class MainActivityTest {
         MainActivity second = launch(new Intent(app, MainActivity.class));
         idle(500);
         assertTrue(second.splashDialog == null);
+    }
+
+    // Job 8: each launch is counted; every third (unless appOpenedtime is 2) offers premium at the store's price in place of the server popup.
+    @Test
+    public void everyThirdLaunchOffersPremiumInPlaceOfTheServerPopup() throws Exception {
+        BillingStore.register(app);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        List<String> shown = new ArrayList<>();
+        for (int i = 1; i <= 9; i++) {
+            if (i == 7) prefs.edit().putBoolean("purchased", true).commit();
+            MainActivity.splashShown = false; // a new process each time
+            Dialog before = ShadowDialog.getLatestDialog();
+            MainActivity activity = launch(new Intent(app, MainActivity.class));
+            if (i == 1) waitFor(() -> "$4.99".equals(ApiClient.premiumPrice));
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (MainActivity.splashShown) {
+                waitFor(() -> activity.splashDialog != null && activity.splashDialog.isShowing());
+                shown.add("popup");
+            } else if (latest != before && latest.isShowing() && latest.findViewById(R.id.premiumcardview) != null) {
+                shown.add("premium");
+            } else {
+                shown.add("none");
+            }
+        }
+        assertEquals(Arrays.asList("popup", "none", "premium", "popup", "popup", "premium", "popup", "popup", "popup"), shown);
     }
 
     // Job 4: the app's languages and the course list are fetched and stored where the code reads them.
