@@ -104,6 +104,14 @@ public class ContentServer {
         return cs;
     }
 
+    /** Stops the server, so requests fail as with the real server down; the next start binds a new one. */
+    public static synchronized void stop() {
+        if (running != null && running.server != null) {
+            running.server.stop(0);
+        }
+        running = null;
+    }
+
     private synchronized boolean bind() {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

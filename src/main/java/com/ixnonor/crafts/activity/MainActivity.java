@@ -580,7 +580,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                     if (stringsSplit != null && stringsSplit.length > 1) {
                         String[] urlLink = stringsSplit[1].split("/");
                         if (urlLink != null && urlLink.length > 1) {
-                            urlSubString = stringsSplit[1].replace(urlLink[0] + "/", "");
+                            urlSubString = URLDecoder.decode(stringsSplit[1].replace(urlLink[0] + "/", ""));
                             shareToPlatform(context, urlLink[0], urlSubString);
 
                         }
@@ -594,7 +594,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                     if (stringsSplit != null && stringsSplit.length > 1) {
                         String[] urlLink = stringsSplit[1].split("/");
                         if (urlLink != null && urlLink.length > 1) {
-                            showInterstitialThen(urlLink[0], urlLink[0], false, true);
+                            showInterstitialThen(urlLink[0], url.contains("catdisplayname=") ? title : urlLink[0], false, true);
                         }
                     } else {
                         throw new Exception();
@@ -1879,9 +1879,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         boolean fromCourseSelect = getIntent().getBooleanExtra("fromCourseSelect", false);
         if (fromCourseSelect) {
             bottomNav.setSelectedItemId(R.id.dietListFragment);
-            navController.navigate(R.id.dietListFragment, null);
+            navController.navigate(R.id.dietListFragment, null, new androidx.navigation.NavOptions.Builder().setLaunchSingleTop(true).build());
             navView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-            navController.navigate(R.id.dietListFragment, null);
+            navController.navigate(R.id.dietListFragment, null, new androidx.navigation.NavOptions.Builder().setLaunchSingleTop(true).build());
             Log.d("afawefaw", "inside bottom");
 
         }
@@ -1912,8 +1912,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                     public void onFinish(Context contextCalBack) {
                         try {
                             Intent i = new Intent(contextCalBack, MainActivity.class);
-                            startActivity(i);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(i);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -1928,7 +1928,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                     public void onNotify() {
                         try {
                             Log.d("calendartime","sendOneTimeNotification is inside listener ");
-                            if (!(androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)) {
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                                 Calendar morningCal = Calendar.getInstance();
                                 Log.d("calendartime","morning "+morningCal.getTimeInMillis()+" , "+morningCal.getTime());
                                 Intent alarmIntent = new Intent(MainActivity.this, sendNotification.class);
@@ -2850,9 +2850,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                                                                         try {
                                                                             if (splashLink != null && splashLink.contains("links.example")) {
                                                                                 MainActivity.this.handleDeepLink(splashLink, "", MainActivity.this.getApplicationContext());
-                                                                            }
-
-                                                                            if (splashLink != null && !splashLink.isEmpty()) {
+                                                                            } else if (splashLink != null && !splashLink.isEmpty()) {
                                                                                 try {
                                                                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                                                                     intent.setData(Uri.parse(splashLink));

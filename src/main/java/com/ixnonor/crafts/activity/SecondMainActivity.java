@@ -589,8 +589,8 @@ public class SecondMainActivity extends AppCompatActivity {
                     String[] codeNetwork = url.split("/");
                     if (codeNetwork != null && codeNetwork.length > 1) {
                         // replace removes every occurrence of "code/", not only the leading one.
-                        // So "x/a x/b" shares "a b".
-                        String textToShare = infoArray[1].replace(codeNetwork[0] + "/", "");
+                        // So "x/a x/b" shares "a b". The text arrives percent-encoded and is decoded.
+                        String textToShare = URLDecoder.decode(infoArray[1].replace(codeNetwork[0] + "/", ""));
                         shareByNetwork(context, codeNetwork[0], textToShare);
 
                     }
@@ -750,7 +750,7 @@ public class SecondMainActivity extends AppCompatActivity {
                     }
                     String[] codeNetwork = url.split("/");
                     if (codeNetwork != null && codeNetwork.length > 1) {
-                        openVideoFragment(codeNetwork[0], codeNetwork[0], false, true);
+                        openVideoFragment(codeNetwork[0], urlForShareItems.contains("catdisplayname=") ? referralKey : codeNetwork[0], false, true);
                     }
                 } else if (url.contains("deeplink.example/article/")) {
                     Pattern p = DeepLinkPatterns.article;

@@ -123,13 +123,18 @@ public class SignupActivity extends androidx.appcompat.app.AppCompatActivity {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-                        // The callback gets both an exception and a result and checks neither, so
-                        // the activity closes after success and failure alike. Each step has its
-                        // own try so a failure re-enabling the button still lets finish run.
+                        // A failed request (network or server) keeps the form open with a
+                        // message, so the user can send it again; otherwise the activity closes.
+                        // Each step has its own try so a failure re-enabling the button still lets
+                        // finish run.
                         try {
                             signupButton.setEnabled(true);
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                        }
+                        if (e != null) {
+                            Toast.makeText(getBaseContext(), "Try again later", Toast.LENGTH_LONG).show();
+                            return;
                         }
                         try {
                             SignupActivity.this.finish();

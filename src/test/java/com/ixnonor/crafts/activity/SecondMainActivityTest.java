@@ -152,10 +152,10 @@ public class SecondMainActivityTest {
     public void inPageLinksShareSpeakAndStayInTheApp() {
         SecondMainActivity activity = start(new Intent().putExtra("playercategoryfragment", true).putExtra("category", "quiz-science"));
 
-        tapLink(activity, "deeplink://app/share/whatsapp/Hello");
+        tapLink(activity, "deeplink://app/share/whatsapp/Hello%20there%21");
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", share.getPackage());
-        assertEquals("Hello", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Hello there!", share.getStringExtra(Intent.EXTRA_TEXT));
 
         tapLink(activity, "deeplink://appscreenshotshare");
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -75,5 +76,25 @@ public class SignupActivityTest {
         assertEquals("reader@example.com", last.getString("email"));
         assertEquals(app.getPackageName(), last.getString("appname"));
         assertFalse(last.toString(), last.optString("action").isEmpty());
+    }
+
+    @Test
+    public void failedRequestKeepsTheFormOpenWithAMessage() throws Exception {
+        SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        fill(activity, R.id.input_email, "reader@example.com");
+        fill(activity, R.id.user_name, "Origami");
+        ContentServer.stop();
+        try {
+            activity.findViewById(R.id.btn_signup).performClick();
+            for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null && !activity.isFinishing(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            ContentServer.start(app.getString(R.string.server_base_url));
+        }
+        assertFalse(activity.isFinishing());
+        assertEquals("Try again later", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.btn_signup).isEnabled());
     }
 }
