@@ -65,9 +65,9 @@ public class GroupingFragment extends Fragment {
                     if (homeObject.has("groups")) {
                         JSONArray groupsArray = homeObject.getJSONArray("groups");
                         ArrayList<GroupingInfo> groupingInfoArrayList = new ArrayList<>();
-                        ArrayList<AppInfo> attachedAppsInfoArrayList = null;
 
                         for (int i = 0; i < groupsArray.length(); i++) {
+                            ArrayList<AppInfo> attachedAppsInfoArrayList = null;
                             groupTitles.add("groupings");
                             groupIndices.add(i);
 

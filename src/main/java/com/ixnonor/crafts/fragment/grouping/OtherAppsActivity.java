@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebSettings;
@@ -116,7 +117,7 @@ public class OtherAppsActivity extends AppCompatActivity {
             // The extra query parts are added onto the homeUrl field itself, not onto a local
             // copy.
             homeUrl+=dataManager.getUrlParams(this);
-            homeUrl+= "&appname=" + appName;
+            homeUrl+= "&appname=" + Uri.encode(appName);
 
             // to apply dark mode
             try {

@@ -45,6 +45,7 @@ public class OtherCategoriesActivity extends AppCompatActivity {
     ArrayList<String> sectionNames;
     ArrayList<Integer> sectionPositions;
     CategoryAdapter adapter = null;
+    String pendingArticles = null;
     SharedPreferences prefs;
     ApiClient apiHelper;
     boolean isPhone = true;
@@ -72,6 +73,9 @@ public class OtherCategoriesActivity extends AppCompatActivity {
                                     if (videoMap.equals("")) {
                                         fetchCategories(packageName);
                                     }
+                                    // Fetched again below, so articles kept from before the retry
+                                    // are not shown twice.
+                                    pendingArticles = null;
                                     fetchArticles(name);
                                 } else {
                                     // Still offline, so a fresh dialog replaces the dismissed one.
@@ -104,6 +108,12 @@ public class OtherCategoriesActivity extends AppCompatActivity {
 
     public void parseArticles(String response) {
         try {
+            // Categories not parsed yet (empty cache, articles answered first): parseCategories
+            // parses these once it has built the adapter.
+            if (adapter == null) {
+                pendingArticles = response;
+                return;
+            }
             JSONArray jsonArray = new JSONArray(response);
             if (jsonArray.length() > 0) {
                 ArrayList<Article> articleArrayList = new ArrayList<>();
@@ -210,9 +220,6 @@ public class OtherCategoriesActivity extends AppCompatActivity {
                 // section appears.
                 sectionNames.add("articles");
                 sectionPositions.add(0);
-                // The adapter is created in parseCategories, so categories must be parsed before
-                // articles arrive; if they are not, this call throws inside the try and the
-                // articles are dropped.
                 adapter.setArticles(articleArrayList, sectionNames, sectionPositions);
             }
         } catch (Exception e) {
@@ -259,6 +266,9 @@ public class OtherCategoriesActivity extends AppCompatActivity {
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             adapter = new CategoryAdapter(this, OtherCategoriesActivity.this, dataArrayList, apiHelper, sectionNames, sectionPositions, fullWidth, isPhone);
             recyclerView.setAdapter(adapter);
+            if (pendingArticles != null) {
+                parseArticles(pendingArticles);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -423,7 +433,15 @@ public class OtherCategoriesActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                    try {
+                        // Nothing cached: the spinner of onCreate is still shown, so the user gets
+                        // the retry dialog. A failed refresh of a cached list changes nothing.
+                        if (prefs.getString(packageName + "_" + prefs.getString("languageset", "en") + "_cat", "").equals("")) {
+                            buildNoConnectionDialog(OtherCategoriesActivity.this, packageName, getIntent().getStringExtra("name")).show();
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
             });
 
@@ -476,6 +494,13 @@ public class OtherCategoriesActivity extends AppCompatActivity {
 
         try {
             setContentView(R.layout.activity_other_categories);
+            // The new layout's views, showing what the old ones showed.
+            int progressVisibility = progressBar.getVisibility();
+            recyclerView = findViewById(R.id.subCatDataListRV);
+            progressBar = findViewById(R.id.catProgressBar);
+            progressBar.setVisibility(progressVisibility);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
+            recyclerView.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package com.ixnonor.crafts.fragment.grouping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screen.texts;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -110,5 +112,18 @@ public class GroupingFragmentTest {
         assertEquals(app.getString(R.string.server_base_url) + "images/app-science.png", categories.getStringExtra("image"));
         assertEquals("Quiz yourself on one topic.", categories.getStringExtra("desc"));
         assertEquals("trivia.science.app", categories.getStringExtra("package_name"));
+    }
+
+    /** Issue 28: a group without apps, after one with apps, shows none. */
+    @Test
+    public void groupWithoutAppsShowsNone() throws Exception {
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("groupingDatas",
+                "{\"home\":{\"groups\":[{\"name\":\"Trivia apps\",\"apps\":[{\"name\":\"Science Trivia\"}]},{\"name\":\"Soon\"}]}}").commit();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        GroupingFragment tab = new GroupingFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        waitFor(() -> texts(tab.getView()).contains("Soon\n"));
+        String shown = texts(tab.getView());
+        assertFalse(shown, shown.substring(shown.indexOf("Soon\n")).contains("Science Trivia"));
     }
 }

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import android.webkit.WebView;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.fragment.grouping.OtherAppsActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +38,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 
 import contentserver.ContentServer;
+import cz.msebera.android.httpclient.conn.params.ConnRoutePNames;
 import general.knowledge.education.quiz.R;
+import id.ApiClient;
 
 /** Issue 9, jobs 3 to 5: another app's categories and articles, and the offline dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +158,40 @@ public class OtherCategoriesActivityTest {
         noConnection.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertTrue(categories.isFinishing());
+    }
+
+    /** Issue 28: on a first opening the articles may answer before the categories; both show. */
+    @Test
+    public void articlesAnsweringBeforeTheCategoriesShow() throws Exception {
+        setOnline(false); // no requests: the answers are handed over in this order
+        OtherCategoriesActivity activity = Robolectric.buildActivity(OtherCategoriesActivity.class, scienceTrivia()).setup().get();
+        activity.parseArticles("[{\"id\":1,\"title\":\"Why is the sky blue?\"}]");
+        activity.parseCategories("[{\"category\":\"Space\"}]");
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Space\nArticles\nWhy is the sky blue?\n"));
+    }
+
+    /** Issue 28: a configuration change the activity handles keeps its list. */
+    @Test
+    public void handledConfigurationChangeKeepsTheList() throws Exception {
+        OtherCategoriesActivity activity = open();
+        activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Space\nArticles\nWhy is the sky blue?\n"));
+    }
+
+    /** Issue 28: a failed category request on a first opening offers the retry dialog, whose retry fills the screen. */
+    @Test
+    public void failedCategoryRequestOffersRetry() throws Exception {
+        AsyncHttpClient client = new ApiClient(app, null, null).getHttpClient();
+        client.setMaxRetriesAndTimeout(0, 0);
+        client.setProxy("127.0.0.1", 1); // nothing listens there: the requests fail
+        OtherCategoriesActivity activity = Robolectric.buildActivity(OtherCategoriesActivity.class, scienceTrivia()).setup().get();
+        try {
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+            client.setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
+        }
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Space\nArticles\nWhy is the sky blue?\n"));
     }
 }
