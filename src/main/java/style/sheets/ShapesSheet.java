@@ -54,8 +54,10 @@ public final class ShapesSheet extends BottomSheetDialogFragment implements Seek
         RecyclerView rvColors = (RecyclerView) colorsView;
         SeekBar sbOpacity = (SeekBar) view.findViewById(R.id.shapeOpacity);
         SeekBar sbSize = (SeekBar) view.findViewById(R.id.shapeSize);
-        // The listener must be set before the sheet is shown
-        listener.onShapeSelected(ShapeType.Brush.INSTANCE);
+        // A sheet restored after a rotation or process restore has no listener.
+        if (listener != null) {
+            listener.onShapeSelected(ShapeType.Brush.INSTANCE);
+        }
         sbOpacity.setOnSeekBarChangeListener(this);
         sbSize.setOnSeekBarChangeListener(this);
         // requireActivity() throws if the fragment is not attached to an activity.

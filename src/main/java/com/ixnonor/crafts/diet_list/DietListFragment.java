@@ -69,8 +69,8 @@ public class DietListFragment extends Fragment {
     /**
      * viewTypes and viewPositions are parallel lists read by the adapters. Entry 0 is the
      * "coursesSelect" header at position 0, and each plan adds a "newDietData" entry whose
-     * position is its index in the plans array. Nothing in this class clears them, so every
-     * rebuild adds to what is already there.
+     * position is its index in the plans array. They are made anew with each view, and a course
+     * switch in the adapter empties them down to the header before the next rebuild.
      */
     ArrayList<String> viewTypes;
     ArrayList<Integer> viewPositions;
@@ -79,7 +79,7 @@ public class DietListFragment extends Fragment {
 
     /**
      * Holds one DietItem per plan and is filled by both the network callback and
-     * showCachedDietData. Nothing in this class clears it.
+     * showCachedDietData. It is made anew with each view, like viewTypes and viewPositions.
      */
     ArrayList<DietItem> dietItems = new ArrayList<>();
     ArrayList<String> courseNames = null;
@@ -138,6 +138,7 @@ public class DietListFragment extends Fragment {
         }
         viewTypes = new ArrayList<>();
         viewPositions = new ArrayList<>();
+        dietItems = new ArrayList<>();
         // The header entry goes in first, so plan entries added later start at index 1.
         viewTypes.add("coursesSelect");
         viewPositions.add(0);
@@ -420,9 +421,9 @@ public class DietListFragment extends Fragment {
         }
     }
     public void showCachedDietData(){
-        // Nothing is shown unless the general "dietListJson" cache is non-empty, even when a
-        // course is selected and has its own cache.
-        if(prefs.getString("dietListJson", "").equals("")) {
+        // Nothing is shown while the cache of the list in use is empty: "dietListJson" for the
+        // general list, or the selected course's own cache.
+        if(prefs.getString(prefs.getString("currentCourseId", "").equals("")?"dietListJson":"dietListJson_"+prefs.getString("currentCourseId", ""), "").equals("")) {
             Log.d("dietitem", " empty ");
         }
         else {

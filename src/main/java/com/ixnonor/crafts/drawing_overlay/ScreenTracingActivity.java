@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import general.knowledge.education.quiz.R;
@@ -90,15 +90,13 @@ public final class ScreenTracingActivity extends AppCompatActivity {
 
         String bitmapUri = getIntent().getStringExtra("bitmap_uri");
         if (bitmapUri != null) {
-            InputStream inputStream;
-            try {
-                inputStream = getContentResolver().openInputStream(Uri.parse(bitmapUri));
-            } catch (FileNotFoundException e) {
+            try (InputStream inputStream = getContentResolver().openInputStream(Uri.parse(bitmapUri))) {
+                // Without the "bitmap_uri" extra, finalBitmap stays null, and null is what gets
+                // handed to Glide below.
+                finalBitmap = BitmapFactory.decodeStream(inputStream);
+            } catch (IOException e) {
                 throw ScreenTracingActivity.<RuntimeException>sneakyThrow(e);
             }
-            // Without the "bitmap_uri" extra, finalBitmap stays null, and null is what gets handed
-            // to Glide below.
-            finalBitmap = BitmapFactory.decodeStream(inputStream);
         }
 
         ((RequestBuilder<Drawable>) Glide.with(this)

@@ -66,6 +66,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     };
     SharedPreferences prefs;
     MediaPlayer player = null;
+    MediaPlayer applausePlayer = null;
     KonfettiView konfettiView;
     String packName = "";
     CardView doneCard, shareCard;
@@ -103,12 +104,12 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             if (!finishedData.equals("")) {
                 jsonArray = new JSONArray(finishedData);
             }
-            // The first entry whose name contains packName as a substring is the only one looked
-            // at. It is dropped when its day is below dateClicked, and the loop ends either way,
-            // so at most one old entry goes before the new one is appended.
+            // The first entry whose name equals packName is the only one looked at. It is dropped
+            // when its day is below dateClicked, and the loop ends either way, so at most one old
+            // entry goes before the new one is appended.
             for (int i = 0; i < jsonArray.length(); i++) {
                 if (jsonArray.getJSONObject(i).has("finishCatName") &&
-                        jsonArray.getJSONObject(i).getString("finishCatName").contains(packName)) {
+                        packName.equals(jsonArray.getJSONObject(i).getString("finishCatName"))) {
                     // When dateClicked is unset, this comparison uses 555 but the entry written
                     // below records 0. Any stored day below 555 is then removed and replaced by
                     // day 0.
@@ -162,9 +163,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         shareCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Below Android 13, sharing runs only when the permission is already granted;
-                // otherwise this tap only asks for it, with request code 12. From Android 13 on the
-                // permission is never granted, and the app's external cache needs none.
+                // Below Android 13, a tap without the permission asks for it, with request code
+                // 12, and shares once answered. From Android 13 on the permission is never
+                // granted, and the app's external cache needs none.
                 if (android.os.Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ExerciseFinishActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                 } else {
@@ -256,7 +257,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                     }
                 }
                 // Remainders 1 to 6 tick that many days, and 0 ticks all seven. For example, day
-                // 10 gives 10 % 7 = 3, so three ticks, and 10 / 7 + 1 = week 2.
+                // 10 gives 10 % 7 = 3, so three ticks, and (10 - 1) / 7 + 1 = week 2; day 7 ticks
+                // all seven of week 1.
                 switch (lastFinishedDay % 7) {
                     case 1:
                         dayOneText.setVisibility(View.GONE);
@@ -331,7 +333,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 }
                 // The week label replaces the plain pack name set earlier.
                 if (packName != null) {
-                    int weekNumber = (lastFinishedDay / 7) + 1;
+                    int weekNumber = ((lastFinishedDay - 1) / 7) + 1;
                     textViewPack.setText(packName + " week " + weekNumber);
                 }
             }
@@ -362,11 +364,11 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
         konfettiView.start(accumulator);
 
-        // Applause starts at once. The player field is then replaced by one of three day-end
-        // clips, which starts after 6300 ms. From then on, onStop and onDestroy stop only that
-        // clip, not the applause.
-        player = MediaPlayer.create(this, R.raw.applause);
-        player.start();
+        // Applause starts at once, in its own player. The player field holds one of three day-end
+        // clips, which starts after 6300 ms. onStop and onDestroy stop only that clip; onDestroy
+        // releases both players.
+        applausePlayer = MediaPlayer.create(this, R.raw.applause);
+        applausePlayer.start();
         Random random = new Random();
         // nextInt(3) returns 0, 1 or 2, and 0 falls to the default, day_end1.
         int k = random.nextInt(3);
@@ -385,7 +387,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         handlerTwo.postDelayed(new Runnable() {
             @Override
             public void run() {
-                player.start();
+                // A released player cannot start once the screen is destroyed.
+                if (!isDestroyed()) {
+                    player.start();
+                }
             }
         }, 6300);
 
@@ -474,13 +479,26 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The app's external cache needs no permission, so the share goes on whatever the answer.
+        if (requestCode == 12) {
+            shareImage();
+        }
+    }
 
     @Override
     protected void onDestroy() {
         try {
             if (player != null) {
                 player.stop();
+                player.release();
             }
+            if (applausePlayer != null) {
+                applausePlayer.release();
+            }
+            textToSpeech.shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.ixnonor.crafts.diet_list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Screen.texts;
@@ -185,5 +186,30 @@ public class DietListFragmentTest {
         assertTrue(next.getBooleanExtra("videofragment", false));
         assertEquals("plan.capitals", next.getStringExtra("code"));
         assertEquals("Capitals of the World", next.getStringExtra("name"));
+    }
+
+    @Test
+    public void tabBackFromTheBackStackKeepsOneItemPerPlan() throws Exception {
+        MainActivity main = openMain();
+        tapTab(main, R.id.dietListFragment);
+        waitFor(() -> tabTexts(main).contains("7-Day Quiz Starter"));
+        DietListFragment fragment = (DietListFragment) shown(main);
+        int plans = fragment.dietItems.size();
+        main.navController.navigate(R.id.newTrackHomeFragment, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        main.navController.popBackStack();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertSame(fragment, shown(main));
+        assertEquals(plans, fragment.dietItems.size());
+        assertEquals(plans + 1, fragment.viewTypes.size());
+    }
+
+    @Test
+    public void courseCacheShowsWithoutTheGeneralCache() throws Exception {
+        prefs.edit().putString("currentCourseId", "course.world.history")
+                .putString("dietListJson_course.world.history", "{\"home\":{\"plans\":[{\"name\":\"Cached Plan\"}]}}").commit();
+        MainActivity main = openMain();
+        tapTab(main, R.id.dietListFragment);
+        assertTrue(tabTexts(main), tabTexts(main).contains("Cached Plan"));
     }
 }

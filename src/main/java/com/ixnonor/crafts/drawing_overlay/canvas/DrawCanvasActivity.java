@@ -224,9 +224,10 @@ public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatAc
       // read the data it returns null, and the image is cleared.
       if (bitmapUri != null) {
          Uri uri = Uri.parse(bitmapUri);
-         InputStream inputStream = getContentResolver().openInputStream(uri);
-         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-         overlayImageView.setImageBitmap(bitmap);
+         try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            overlayImageView.setImageBitmap(bitmap);
+         }
       }
 
       // Set up opacity SeekBar

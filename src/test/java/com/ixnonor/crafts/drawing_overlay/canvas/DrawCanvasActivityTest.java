@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Stack;
 
@@ -84,6 +85,16 @@ public class DrawCanvasActivityTest {
         stroke(drawingView);
         assertEquals(2, drawn.size());
         assertEquals(BlendMode.CLEAR, drawn.peek().getPaint().getBlendMode());
+    }
+
+    @Test
+    public void canvasWithItsShapesSheetSurvivesRotation() {
+        ActivityController<DrawCanvasActivity> controller = Robolectric.buildActivity(DrawCanvasActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The shown sheet is restored by the fragment manager, without a listener.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getPhotoEditor());
     }
 
     private static void stroke(View view) {
