@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import general.knowledge.education.quiz.R;
 
-/** Issue 10, job 8 (second pop-up): signed out, the community page shows the sign-in pop-up; its button starts the sign-in. */
+/** Signed out, the community page shows the sign-in pop-up; its button starts the sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPopupDialogTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 import contentserver.ContentServer;
 import general.knowledge.education.quiz.R;
 
-/** Issue 13, jobs 1-3: a push message handed to the service as the system would. */
+/** A push message handed to the service as the system would. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 

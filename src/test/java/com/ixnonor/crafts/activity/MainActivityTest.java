@@ -88,7 +88,7 @@ public class MainActivityTest {
         ApiClient.premiumPrice = "";
     }
 
-    // Job 2: a tab opens its page, back returns home, back at home asks before exiting.
+    // A tab opens its page, back returns home, back at home asks before exiting.
     @Test
     public void tabsAndBackEndInExitDialog() {
         MainActivity activity = launch(new Intent(app, MainActivity.class));
@@ -128,7 +128,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 3: the content server's popup shows on the home tab; its button runs its type (inapp: a category link).
+    // The content server's popup shows on the home tab; its button runs its type (inapp: a category link).
     @Test
     public void serverPopupShowsOnceAndItsButtonOpensItsLink() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -156,7 +156,7 @@ public class MainActivityTest {
         assertTrue(second.splashDialog == null);
     }
 
-    // Job 8: each launch is counted; every third (unless appOpenedtime is 2) offers premium at the store's price in place of the server popup.
+    // Each launch is counted; every third (unless appOpenedtime is 2) offers premium at the store's price in place of the server popup.
     @Test
     public void everyThirdLaunchOffersPremiumInPlaceOfTheServerPopup() throws Exception {
         BillingStore.register(app);
@@ -181,7 +181,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("popup", "none", "premium", "popup", "popup", "premium", "popup", "popup", "popup"), shown);
     }
 
-    // Job 4: the app's languages and the course list are fetched and stored where the code reads them.
+    // The app's languages and the course list are fetched and stored where the code reads them.
     @Test
     public void languagesAndCoursesAreStored() throws Exception {
         launch(new Intent(app, MainActivity.class));
@@ -195,7 +195,7 @@ public class MainActivityTest {
         assertEquals("en,", prefs.getString("courseLangs", ""));
     }
 
-    // Job 5: a link extra (as a push or SplashScreen sends it) and the privacy URI route to their screens.
+    // A link extra (as a push or SplashScreen sends it) and the privacy URI route to their screens.
     @Test
     public void linksRouteToTheirScreens() throws Exception {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, new Intent().putExtra("link", "links.example/article/3")).setup().get();
@@ -228,7 +228,7 @@ public class MainActivityTest {
         assertEquals("privacy", find(startedIntents(), PrivacyAndTerms.class.getName()).getStringExtra("privacy"));
     }
 
-    // Job 6: the 7-day dialog (shown once a price is stored) buys through the store, which answers unpaid; an interstitial ends in the video list;
+    // The 7-day dialog (shown once a price is stored) buys through the store, which answers unpaid; an interstitial ends in the video list;
     // the one-time offer's notification opens PremiumOneTime.
     @Test
     public void premiumOffersStayUnpaid() throws Exception {
@@ -260,7 +260,7 @@ public class MainActivityTest {
         assertTrue(oneTime.getBooleanExtra("fromOneTimeNotifiacation", false));
     }
 
-    // Job 7: the three reminders are scheduled as MainActivity says, and each worker posts its notification.
+    // The three reminders are scheduled as MainActivity says, and each worker posts its notification.
     @Test
     public void remindersAreScheduledAndPost() throws Exception {
         try {
@@ -293,7 +293,7 @@ public class MainActivityTest {
         assertEquals(2, premium);
     }
 
-    // Issue 16: videos on two days in a row make a 2-day streak (dialog on MainActivity, milestones 1 and 2 unlocked);
+    // Videos on two days in a row make a 2-day streak (dialog on MainActivity, milestones 1 and 2 unlocked);
     // more videos that day change nothing, a day skipped starts again at 1 and keeps the highest count.
     @Test
     public void videosOnDaysInARowCountTheStreak() {

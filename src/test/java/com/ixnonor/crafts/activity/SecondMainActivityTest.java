@@ -224,7 +224,7 @@ public class SecondMainActivityTest {
     }
 
     /**
-     * Issue 18 job 2: the premium dialog (which the odd-count branch of openVideoFragment asks for) shows the store's
+     * The premium dialog (which the odd-count branch of openVideoFragment asks for) shows the store's
      * price that MainActivity loaded, and twice that struck through at 50% off; each card opens the premium page.
      */
     @Test

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import contentserver.ContentServer;
 import general.knowledge.education.quiz.R;
 
-/** Issue 10, job 6: the request-a-category form refuses an empty name and sends a valid one. */
+/** The request-a-category form refuses an empty name and sends a valid one. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupActivityTest {
 

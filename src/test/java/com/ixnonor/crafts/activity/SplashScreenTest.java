@@ -35,7 +35,7 @@ import java.util.Locale;
 import contentserver.ContentServer;
 import general.knowledge.education.quiz.R;
 
-/** Job 1: the launch through SplashScreen, its premium look and the saved language. */
+/** The launch through SplashScreen, its premium look and the saved language. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 

@@ -46,7 +46,7 @@ import cz.msebera.android.httpclient.impl.client.AbstractHttpClient;
 import general.knowledge.education.quiz.R;
 import id.ApiClient;
 
-/** Issue 8: the courses tab, opened from the bottom bar of MainActivity. */
+/** The courses tab, opened from the bottom bar of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class DietListFragmentTest {

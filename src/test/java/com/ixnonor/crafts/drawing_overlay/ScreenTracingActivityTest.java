@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import general.knowledge.education.quiz.R;
 
-/** Issue 11 job 2: an image picked from the list opens for tracing; opacity, zoom, lock. */
+/** An image picked from the list opens for tracing; opacity, zoom, lock. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTracingActivityTest {
 

@@ -28,7 +28,7 @@ import java.time.Duration;
 import contentserver.ContentServer;
 import general.knowledge.education.quiz.R;
 
-/** Issue 11 job 1: the sparkles tab opens the generator; drawing opens the info pages first, the image list after. */
+/** The sparkles tab opens the generator; drawing opens the info pages first, the image list after. */
 @RunWith(RobolectricTestRunner.class)
 public class SparklesFragmentTest {
 

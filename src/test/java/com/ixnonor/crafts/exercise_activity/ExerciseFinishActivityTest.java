@@ -26,7 +26,7 @@ import java.io.File;
 
 import general.knowledge.education.quiz.R;
 
-/** Issue 12 job 3: the finish screen shows its totals and the week; Share offers the screenshot; Done closes it. */
+/** The finish screen shows its totals and the week; Share offers the screenshot; Done closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseFinishActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import general.knowledge.education.quiz.R;
 
-/** Issue 10, job 8 (first pop-up): the after-purchase pop-up opens; its button closes it and tells the listener. */
+/** The after-purchase pop-up opens; its button closes it and tells the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsPopupDialogTest {
 

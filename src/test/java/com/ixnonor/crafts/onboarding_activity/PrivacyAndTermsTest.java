@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import general.knowledge.education.quiz.R;
 
-/** Job 9: privacy and terms pages of the content server; offline, the dialog. */
+/** Privacy and terms pages of the content server; offline, the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAndTermsTest {
 

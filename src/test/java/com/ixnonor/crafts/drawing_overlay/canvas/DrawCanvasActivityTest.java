@@ -35,7 +35,7 @@ import java.util.Stack;
 import general.knowledge.education.quiz.R;
 import style.sheets.ShapesSheet;
 
-/** Issue 11 job 3: the canvas draws, undoes and redoes a stroke; the eraser and the shapes sheet reach the brush. */
+/** The canvas draws, undoes and redoes a stroke; the eraser and the shapes sheet reach the brush. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawCanvasActivityTest {
 

@@ -48,7 +48,7 @@ public class FavoriteActivityTest {
     }
 
     /**
-     * Issue 17: the player pages save the video they show ("Save to favorites" calls the WebView's interface "app" as
+     * The player pages save the video they show ("Save to favorites" calls the WebView's interface "app" as
      * player.js does: the page's ycode, ytitle or else lurl, ypub); the list shows each once and a tap opens its player.
      */
     @Test

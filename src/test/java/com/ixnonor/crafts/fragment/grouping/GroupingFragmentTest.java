@@ -36,7 +36,7 @@ import java.time.Duration;
 import contentserver.ContentServer;
 import general.knowledge.education.quiz.R;
 
-/** Issue 9, jobs 1 and 2: the grouping tab and the other-apps page. */
+/** The grouping tab and the other-apps page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class GroupingFragmentTest {
@@ -114,7 +114,7 @@ public class GroupingFragmentTest {
         assertEquals("trivia.science.app", categories.getStringExtra("package_name"));
     }
 
-    /** Issue 28: a group without apps, after one with apps, shows none. */
+    /** A group without apps, after one with apps, shows none. */
     @Test
     public void groupWithoutAppsShowsNone() throws Exception {
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("groupingDatas",

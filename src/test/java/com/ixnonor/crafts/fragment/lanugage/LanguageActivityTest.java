@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import general.knowledge.education.quiz.R;
 
-/** Issue 10, job 4: choosing French restarts the app from SplashScreen in French. */
+/** Choosing French restarts the app from SplashScreen in French. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageActivityTest {
 

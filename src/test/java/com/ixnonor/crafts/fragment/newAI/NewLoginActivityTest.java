@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import general.knowledge.education.quiz.R;
 
-/** Issue 10, job 5: the sign-in screen signs in, then out, each returning its status. */
+/** The sign-in screen signs in, then out, each returning its status. */
 @RunWith(RobolectricTestRunner.class)
 public class NewLoginActivityTest {
 

@@ -48,7 +48,7 @@ import contentserver.ContentServer;
 import general.knowledge.education.quiz.R;
 import id.ApiClient;
 
-/** Job 8: the home page in MainActivity's home tab. */
+/** The home page in MainActivity's home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeTest {
 
@@ -119,7 +119,7 @@ public class NewHomeTest {
         WebView webView = home.getView().findViewById(R.id.newHome_webView);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "linksapp://app/buypremium");
         assertNotNull(started(main, OnBoardingMainActivity.class));
-        // Issue 18 job 1: the premium page shows the store's price, which MainActivity loaded; Buy is answered "not
+        // The premium page shows the store's price, which MainActivity loaded; Buy is answered "not
         // completed" (the store's user-cancelled answer) and the user stays free.
         waitFor(() -> "$4.99".equals(prefs.getString("monthlyPrice", "")));
         OnBoardingMainActivity page = Robolectric.buildActivity(OnBoardingMainActivity.class, premium).setup().get();
@@ -130,7 +130,7 @@ public class NewHomeTest {
         assertFalse(prefs.getBoolean("premiumapp", false));
     }
 
-    /** Issue 18: a product the store does not list gets no price, and the premium page says so. */
+    /** A product the store does not list gets no price, and the premium page says so. */
     @Test
     public void unlistedProductHasNoPrice() throws Exception {
         SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);

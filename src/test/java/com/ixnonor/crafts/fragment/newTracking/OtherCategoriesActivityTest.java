@@ -42,7 +42,7 @@ import cz.msebera.android.httpclient.conn.params.ConnRoutePNames;
 import general.knowledge.education.quiz.R;
 import id.ApiClient;
 
-/** Issue 9, jobs 3 to 5: another app's categories and articles, and the offline dialogs. */
+/** Another app's categories and articles, and the offline dialogs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class OtherCategoriesActivityTest {
@@ -160,7 +160,7 @@ public class OtherCategoriesActivityTest {
         assertTrue(categories.isFinishing());
     }
 
-    /** Issue 28: on a first opening the articles may answer before the categories; both show. */
+    /** On a first opening the articles may answer before the categories; both show. */
     @Test
     public void articlesAnsweringBeforeTheCategoriesShow() throws Exception {
         setOnline(false); // no requests: the answers are handed over in this order
@@ -170,7 +170,7 @@ public class OtherCategoriesActivityTest {
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Space\nArticles\nWhy is the sky blue?\n"));
     }
 
-    /** Issue 28: a configuration change the activity handles keeps its list. */
+    /** A configuration change the activity handles keeps its list. */
     @Test
     public void handledConfigurationChangeKeepsTheList() throws Exception {
         OtherCategoriesActivity activity = open();
@@ -178,7 +178,7 @@ public class OtherCategoriesActivityTest {
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Space\nArticles\nWhy is the sky blue?\n"));
     }
 
-    /** Issue 28: a failed category request on a first opening offers the retry dialog, whose retry fills the screen. */
+    /** A failed category request on a first opening offers the retry dialog, whose retry fills the screen. */
     @Test
     public void failedCategoryRequestOffersRetry() throws Exception {
         AsyncHttpClient client = new ApiClient(app, null, null).getHttpClient();

@@ -45,7 +45,7 @@ import contentserver.ContentServer;
 
 import general.knowledge.education.quiz.R;
 
-/** Issue 10, jobs 1-3: the settings tab, its cards, the notification toggle and the theme. */
+/** The settings tab, its cards, the notification toggle and the theme. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
@@ -185,7 +185,7 @@ public class SettingsFragmentTest {
     }
 
     /**
-     * Issue 19: Change preferences lists the server's home cards in the app's language, the choice ticked; Save keeps
+     * Change preferences lists the server's home cards in the app's language, the choice ticked; Save keeps
      * the ticked categories in prefsPlan, which the home page's address carries; nothing ticked clears it.
      */
     @Test

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import general.knowledge.education.quiz.R;
 import model.Pack;
 
-/** Issue 12 job 4: a two-exercise pack lists both exercises under its title. */
+/** A two-exercise pack lists both exercises under its title. */
 @RunWith(RobolectricTestRunner.class)
 public class PackListActivityTest {
 
