@@ -126,7 +126,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     public ApiClient appManager = null;
     public JsonObject remoteConfig = null;
     public String deepLink = "";
-    String unlimitedAccess = "false";
+    String splashUnlimited = "false";
     String currentPackage = "";
     boolean destroyed = false;
     String firstTag = "";
@@ -158,14 +158,6 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     com.google.android.play.core.appupdate.AppUpdateManager updateManager = null;
 
     // Accessors used by the callback classes
-    static NavigationView getNavigationView(MainActivity activity) {
-        return activity.navView;
-    }
-
-    static boolean isPaused(MainActivity activity) {
-        return activity.paused;
-    }
-
     static void setInterstitialAd(MainActivity activity, com.google.android.gms.ads.interstitial.InterstitialAd ad) {
         activity.interstitialAd = ad;
     }
@@ -267,19 +259,19 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     private void scheduleEveningPremiumNotify() {
         try {
-            boolean newPremiumNotify = getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("premiumNotifyEvening", true);
+            boolean premiumNotifyEvening = getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("premiumNotifyEvening", true);
 
-            if (newPremiumNotify) {
+            if (premiumNotifyEvening) {
                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("premiumNotifyEvening", false).apply();
 
-                PeriodicWorkRequest everyFiveDaysWorkRequest =
+                PeriodicWorkRequest everyThreeDaysWorkRequest =
                         new PeriodicWorkRequest.Builder(WmPremiumlNotify.class, 3, TimeUnit.DAYS)
                                 .setInitialDelay(2, TimeUnit.DAYS)
                                 .setConstraints(androidx.work.Constraints.NONE)
                                 .addTag("premiumNotifyEvening")
                                 .build();
 
-                androidx.work.WorkManager.getInstance(this).enqueue(everyFiveDaysWorkRequest);
+                androidx.work.WorkManager.getInstance(this).enqueue(everyThreeDaysWorkRequest);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -288,7 +280,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
 
 
-    public static void shareViaApp(Context context, String AppName, String textMessage) {
+    public static void shareViaApp(Context context, String targetPackage, String textMessage) {
         try {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
@@ -298,11 +290,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
             try {
 
-                if (AppName.equals("share")) {
+                if (targetPackage.equals("share")) {
                     context.startActivity(Intent.createChooser(sendIntent, "Share Lune"));
                 } else {
                     sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    sendIntent.setPackage(AppName);
+                    sendIntent.setPackage(targetPackage);
                     context.startActivity(sendIntent);
                 }
 
@@ -837,15 +829,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         }
     }
 
-    private static void onPermissionResult(Boolean isGranted) {
-        if (isGranted) {
-        } else {
-        }
-    }
-
     private androidx.activity.result.ActivityResultLauncher<String> permissionLauncher
             = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(),
-            (isGranted) -> onPermissionResult(isGranted));
+            isGranted -> { });
 
     public Typeface getAppTypeface(Context context) {
         return Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
@@ -947,19 +933,16 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         }
     }
 
-    private static void onAdsInitialized(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
-    }
-
     private void initAds() {
-        MobileAds.initialize(this, initializationStatus -> onAdsInitialized(initializationStatus));
+        MobileAds.initialize(this, initializationStatus -> { });
     }
 
     public void setupNavigation() {
         try {
             Log.d("NavigationCheck", "set up navigation");
-            NavHostFragment sparkleFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
-            androidx.navigation.ui.NavigationUI.setupWithNavController(bottomNav, sparkleFragment.getNavController());
-            androidx.navigation.ui.NavigationUI.setupWithNavController(navView, sparkleFragment.getNavController());
+            NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
+            androidx.navigation.ui.NavigationUI.setupWithNavController(bottomNav, navHostFragment.getNavController());
+            androidx.navigation.ui.NavigationUI.setupWithNavController(navView, navHostFragment.getNavController());
 
             if (isPhone) {
                 navView.setVisibility(View.GONE);
@@ -1017,7 +1000,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             } else {
                 Log.d("NavigationCheck", "set default navigation");
                 androidx.navigation.ui.NavigationUI.setupWithNavController(bottomNav, navController);
-                androidx.navigation.ui.NavigationUI.setupWithNavController(navView, sparkleFragment.getNavController());
+                androidx.navigation.ui.NavigationUI.setupWithNavController(navView, navHostFragment.getNavController());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1060,7 +1043,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         if (!ApiClient.isPremium) {
             try {
 
-                final boolean[] clickedCancel = {false};
+                final boolean[] cardClicked = {false};
                 try {
 
                     String languageset = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
@@ -1135,7 +1118,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                     @Override
                     public void onClick(View view) {
                         try {
-                            clickedCancel[0] = true;
+                            cardClicked[0] = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1175,7 +1158,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                     @Override
                     public void onClick(View view) {
                         try {
-                            clickedCancel[0] = true;
+                            cardClicked[0] = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1225,7 +1208,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                     @Override
                     public void onDismiss(final DialogInterface d) {
                         try {
-                            if (!clickedCancel[0]) {
+                            if (!cardClicked[0]) {
                                 Bundle b = new Bundle();
 
                                 String languageset = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
@@ -1268,9 +1251,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         try {
             getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("PremiumBuyFrom", "BuyPremiumIntentMainActivity").apply();
             String fromCardView = "fromCardView";
-            Intent intentImage = new Intent(this, OnBoardingMainActivity.class);
-            intentImage.putExtra("fromCardView", fromCardView);
-            startActivity(intentImage);
+            Intent onboardingIntent = new Intent(this, OnBoardingMainActivity.class);
+            onboardingIntent.putExtra("fromCardView", fromCardView);
+            startActivity(onboardingIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1382,14 +1365,12 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             int verCode = pInfo.versionCode;
             int updateVersionCode = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("updateVersionCode", 0);
             if (updateVersionCode != verCode) {
-                MainActivity activity = MainActivity.this;
-
                 updateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
 
                 updateManager.getAppUpdateInfo()
 
                         .addOnSuccessListener(appUpdateInfo -> {
-                            activity.onUpdateInfoReady(verCode, appUpdateInfo);
+                            onUpdateInfoReady(verCode, appUpdateInfo);
                         });
 
             }
@@ -1420,8 +1401,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         }
 
         try {
-            MainActivity activity = this;
-            new Thread(() -> activity.initAds()).start();
+            new Thread(() -> initAds()).start();
             loadInterstitial();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2404,9 +2384,6 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             e.printStackTrace();
         }
 
-        if (title != null) {
-            title.isEmpty();
-        }
 
 
         try {
@@ -2488,7 +2465,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                         String simCountry = manager.getSimCountryIso();
                         {
 
-                            Intent intentImage = new Intent(MainActivity.this, OnBoardingMainActivity.class);
+                            Intent onboardingIntent = new Intent(MainActivity.this, OnBoardingMainActivity.class);
                             String buyFromCountry = "us, fr, de, gb, pl, it, nl, ch, ca, au, be, in, es, br, mx, jp, ro";
                             if (buyFromCountry.contains(simCountry)) {
                                 int cardNumber = new Random().nextInt(3);
@@ -2503,7 +2480,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                                     fromCardView = "fromCardView";
                                 }
 
-                                intentImage.putExtra("fromCardView", fromCardView);
+                                onboardingIntent.putExtra("fromCardView", fromCardView);
 
                             } else {
                                 int cardNumber = new Random().nextInt(5);
@@ -2518,12 +2495,12 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                                     getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("PremiumBuyFrom", "PremiumBuyFromOpenApp").apply();
                                     fromCardView = "fromCardNotifyPremium";
                                 }
-                                intentImage.putExtra("fromCardView", fromCardView);
+                                onboardingIntent.putExtra("fromCardView", fromCardView);
 
 
                             }
 
-                            startActivity(intentImage);
+                            startActivity(onboardingIntent);
 
                         }
 
@@ -2567,7 +2544,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
                 splashUrl = getString(R.string.server_base_url) + "splash.php" + appManager.getUrlParams(getApplicationContext());
                 splashUrl += "&apppage=home";
-                if ((prefs.getBoolean("firstAppLaunch", true))) {
+                if (prefs.getBoolean("firstAppLaunch", true)) {
                     splashUrl += "&pass=1";
                     prefs.edit().putBoolean("firstAppLaunch", false).apply();
                 }
@@ -2582,10 +2559,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             try {
                 Log.e("notshowingsplash", "url : " + splashUrl);
                 Log.e("showads splash", "url : " + splashUrl);
-                ((com.koushikdutta.ion.builder.Builders.Any.B) ((com.koushikdutta.ion.builder.Builders.Any.B) com.koushikdutta.ion.Ion
+                com.koushikdutta.ion.Ion
                         .with(getApplicationContext())
-                        .load(splashUrl))
-                        .setTimeout(60000).setHeader("bolton", getString(R.string.colour))).asJsonObject()
+                        .load(splashUrl)
+                        .setTimeout(60000).setHeader("bolton", getString(R.string.colour)).asJsonObject()
                         .setCallback(new com.koushikdutta.async.future.FutureCallback<JsonObject>() {
                             @Override
                             public void onCompleted(Exception error, JsonObject result) {
@@ -2597,9 +2574,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                                 // Pick the first splash not shown yet, or one marked unlimited
                                 JsonObject splash = null;
                                 try {
-                                    int i;
                                     com.google.gson.JsonArray splashes = result.getAsJsonArray("splashes");
-                                    for (i = 0; i < splashes.size(); i++) {
+                                    for (int i = 0; i < splashes.size(); i++) {
                                         String message = null;
                                         try {
                                             message = splashes.get(i).getAsJsonObject().get("message").getAsString();
@@ -2703,15 +2679,15 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                                             }
 
                                             try {
-                                                unlimitedAccess = splash.get("unlimited").getAsString();
+                                                splashUnlimited = splash.get("unlimited").getAsString();
                                             } catch (Exception e) {
-                                                unlimitedAccess = "false";
+                                                splashUnlimited = "false";
                                             }
                                         }
 
                                         try {
                                             if (prefs.getString("messageSplash", "empty").contains(splashMessage)) {
-                                                if (unlimitedAccess != null && unlimitedAccess.equals("true")) {
+                                                if (splashUnlimited != null && splashUnlimited.equals("true")) {
                                                     shouldShowSplash = true;
                                                 }
                                             } else {
@@ -2768,19 +2744,19 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                                                             try {
                                                                 Log.e("splash_url", "resourse ready");
 
-                                                                if ((getPackageName().equals("academy.learn.piano") || getPackageName().equals("learn.crafts.diy.arts") || getPackageName().equals("meditate.sleep.relax.app") || getPackageName().equals("animedrawing.tutorial.stepbystep")) && (bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.dietListFragment || getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked() || getNavigationView(MainActivity.this).getMenu().findItem(R.id.dietListFragment).isChecked())) {
-                                                                    if (!isPaused(MainActivity.this)) {
+                                                                if ((getPackageName().equals("academy.learn.piano") || getPackageName().equals("learn.crafts.diy.arts") || getPackageName().equals("meditate.sleep.relax.app") || getPackageName().equals("animedrawing.tutorial.stepbystep")) && (bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.dietListFragment || navView.getMenu().findItem(R.id.newHome).isChecked() || navView.getMenu().findItem(R.id.dietListFragment).isChecked())) {
+                                                                    if (!paused) {
                                                                         splashDialog.show();
                                                                     }
                                                                 } else if (getPackageName().equals("baby.led.weaning.cookbook")) {
-                                                                    if ((bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.babyLed || getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked() || getNavigationView(MainActivity.this).getMenu().findItem(R.id.babyLed).isChecked())) {
-                                                                        if (!isPaused(MainActivity.this)) {
+                                                                    if ((bottomNav.getSelectedItemId() == R.id.newHome || bottomNav.getSelectedItemId() == R.id.babyLed || navView.getMenu().findItem(R.id.newHome).isChecked() || navView.getMenu().findItem(R.id.babyLed).isChecked())) {
+                                                                        if (!paused) {
                                                                             splashDialog.show();
                                                                         }
                                                                     }
                                                                 } else {
-                                                                    if (bottomNav.getSelectedItemId() == R.id.newHome || getNavigationView(MainActivity.this).getMenu().findItem(R.id.newHome).isChecked()) {
-                                                                        if (!isPaused(MainActivity.this)) {
+                                                                    if (bottomNav.getSelectedItemId() == R.id.newHome || navView.getMenu().findItem(R.id.newHome).isChecked()) {
+                                                                        if (!paused) {
                                                                             splashDialog.show();
                                                                         }
                                                                     }
@@ -3175,12 +3151,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
             if (updateManager != null) {
 
-                MainActivity activity = this;
                 updateManager.getAppUpdateInfo()
 
                         .addOnSuccessListener(appUpdateInfo -> {
 
-                            activity.onUpdateInfoResumed(appUpdateInfo);
+                            onUpdateInfoResumed(appUpdateInfo);
 
 
                         });
@@ -3196,11 +3171,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     private void onUpdateInfoResumed(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
         try {
-            if (appUpdateInfo.updateAvailability() == 3) {
+            if (appUpdateInfo.updateAvailability() == com.google.android.play.core.install.model.UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
 
                 updateManager.startUpdateFlowForResult(
                         appUpdateInfo,
-                        1,
+                        com.google.android.play.core.install.model.AppUpdateType.IMMEDIATE,
                         this,
                         167);
 
@@ -3233,11 +3208,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     private void onUpdateInfoReady(int updateVersionCode, com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
         if (appUpdateInfo.updateAvailability()
-                == 2) {
+                == com.google.android.play.core.install.model.UpdateAvailability.UPDATE_AVAILABLE) {
             try {
                 updateManager.startUpdateFlowForResult(
                         appUpdateInfo,
-                        1,
+                        com.google.android.play.core.install.model.AppUpdateType.IMMEDIATE,
                         this,
                         167);
             } catch (Exception e) {
@@ -3322,7 +3297,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     private void fetchAppLanguages() {
         try {
             String url = getString(R.string.language_url) + getPackageName() + appManager.getUrlParams(this);
-            com.koushikdutta.ion.builder.Builders.Any.B builder = (com.koushikdutta.ion.builder.Builders.Any.B) com.koushikdutta.ion.Ion.with(this).load(url);
+            com.koushikdutta.ion.builder.Builders.Any.B builder = com.koushikdutta.ion.Ion.with(this).load(url);
             builder.asJsonObject().setCallback(new com.koushikdutta.async.future.FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
@@ -3358,10 +3333,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     private Locale getCurrentLocale(Configuration config) {
         try {
-            Locale locale;
-
-            locale = config.getLocales().get(0);
-            return locale;
+            return config.getLocales().get(0);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
