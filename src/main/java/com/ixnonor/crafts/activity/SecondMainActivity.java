@@ -120,8 +120,7 @@ public class SecondMainActivity extends AppCompatActivity {
      */
     public static void shareToApp(Context context, String appPackageName, String text) {
         try {
-            Intent intent;
-            intent = new Intent();
+            Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TEXT, text);
             intent.setType("text/plain");
@@ -401,9 +400,9 @@ public class SecondMainActivity extends AppCompatActivity {
                 locale1 = locale;
                 Locale.setDefault(locale1);
             } else return;
-            Configuration configuration1 = new Configuration(configuration);
-            configuration1.setLocale(locale1);
-            resources.updateConfiguration(configuration1, resources.getDisplayMetrics());
+            Configuration newConfiguration = new Configuration(configuration);
+            newConfiguration.setLocale(locale1);
+            resources.updateConfiguration(newConfiguration, resources.getDisplayMetrics());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -417,7 +416,7 @@ public class SecondMainActivity extends AppCompatActivity {
     public void initTextToSpeech() {
         try {
 
-            tts = new TextToSpeech((getApplicationContext()), new TextToSpeech.OnInitListener() {
+            tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     if (status == TextToSpeech.SUCCESS) {
@@ -506,7 +505,7 @@ public class SecondMainActivity extends AppCompatActivity {
      * "deeplink.example/share/", takes the earliest one. Every failure is caught at the bottom and
      * the link is dropped without any message.
      */
-    public void handleDeepLink(String url, String referralKey, Context context) {
+    public void handleDeepLink(String url, String title, Context context) {
         try {
             if (url.contains("http://legacy.example/")) {
                 url = url.replace("http://legacy.example/", "deeplink.example");
@@ -515,14 +514,14 @@ public class SecondMainActivity extends AppCompatActivity {
                 url = url.replace("deeplink://app", "deeplink.example");
             }
             String urlForShareItems = url;
-            Log.d("shareitems", url + " -" + "url " + referralKey);
+            Log.d("shareitems", url + " -" + "url " + title);
 
-            // Everything after the first "catdisplayname=" replaces referralKey. If the marker
-            // ends the link, split drops the empty tail, [1] throws, and the caller's referralKey
+            // Everything after the first "catdisplayname=" replaces title. If the marker
+            // ends the link, split drops the empty tail, [1] throws, and the caller's title
             // is kept.
             try {
                 if (url.contains("catdisplayname=")) {
-                    referralKey = URLDecoder.decode(url.split("catdisplayname=")[1]);
+                    title = URLDecoder.decode(url.split("catdisplayname=")[1]);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -569,8 +568,8 @@ public class SecondMainActivity extends AppCompatActivity {
                     }
                     b.putBoolean("referal", true);
                     // This second "title" put replaces the string-resource title above, so the
-                    // page gets referralKey, or the default title when that is null or empty.
-                    b.putString("title", referralKey == null || referralKey.isEmpty() ? ApiClient.defaultTitle : referralKey);
+                    // page gets title, or the default title when that is null or empty.
+                    b.putString("title", title == null || title.isEmpty() ? ApiClient.defaultTitle : title);
                     i.putExtra("args", b);
                     context.startActivity(i);
                 } else if (url.contains("deeplink.example/share/")) {
@@ -750,7 +749,7 @@ public class SecondMainActivity extends AppCompatActivity {
                     }
                     String[] codeNetwork = url.split("/");
                     if (codeNetwork != null && codeNetwork.length > 1) {
-                        openVideoFragment(codeNetwork[0], urlForShareItems.contains("catdisplayname=") ? referralKey : codeNetwork[0], false, true);
+                        openVideoFragment(codeNetwork[0], urlForShareItems.contains("catdisplayname=") ? title : codeNetwork[0], false, true);
                     }
                 } else if (url.contains("deeplink.example/article/")) {
                     Pattern p = DeepLinkPatterns.article;
@@ -799,11 +798,11 @@ public class SecondMainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    if (referralKey == null || referralKey.isEmpty())
-                        referralKey = ApiClient.defaultTitle;
-                    b.putString("title", referralKey);
+                    if (title == null || title.isEmpty())
+                        title = ApiClient.defaultTitle;
+                    b.putString("title", title);
 
-                    openVideoPlayer(url, referralKey, paramsBoolean);
+                    openVideoPlayer(url, title, paramsBoolean);
                 } else if (url.contains("deeplink.example/openurl2/")) {
                     Pattern p = DeepLinkPatterns.openUrl2;
                     String[] infoArray = {};
@@ -824,10 +823,10 @@ public class SecondMainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    if (referralKey == null || referralKey.isEmpty())
-                        referralKey = ApiClient.defaultTitle;
-                    b.putString("title", referralKey);
-                    openVideoPlayer(url, referralKey, paramsBoolean);
+                    if (title == null || title.isEmpty())
+                        title = ApiClient.defaultTitle;
+                    b.putString("title", title);
+                    openVideoPlayer(url, title, paramsBoolean);
                 } else if (url.contains("deeplink.example/openurlexternally/")) {
                     Pattern p = DeepLinkPatterns.openUrlExternally;
                     String[] infoArray = {};
@@ -903,12 +902,12 @@ public class SecondMainActivity extends AppCompatActivity {
      * ms. Non-premium users coming from a push get 30 ms plus a 1-in-3 chance of the premium
      * dialog, and only while MainActivity.interstitialPending is set.
      */
-    public void openArticle(String id, boolean push1) {
+    public void openArticle(String id, boolean fromNotification) {
         try {
 
             int delay = 30;
             if (!ApiClient.isPremium) {
-                if (!push1) {
+                if (!fromNotification) {
                     delay = 10;
                 } else {
                     try {
@@ -929,9 +928,8 @@ public class SecondMainActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            String idfinal = id;
                             Bundle bundle = new Bundle();
-                            bundle.putString("id", idfinal);
+                            bundle.putString("id", id);
 
                             // Only the first navigation in this activity instance takes the nav2
                             // graph path with the bundle. After it, useNavGraph is false, and
@@ -1057,14 +1055,14 @@ public class SecondMainActivity extends AppCompatActivity {
             final String loadingParam = "&rstream&videos";
             url += loadingParam + "&backstack=true";
             Log.d("afewfawaw", "url: " + url);
-            final String url2 = url;
+            final String finalUrl = url;
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
 
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", url2);
+                        bundle.putString("url", finalUrl);
                         bundle.putString("title", title);
                         bundle.putBoolean("params", params);
 
@@ -1134,17 +1132,12 @@ public class SecondMainActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            String categoryNameFinal = categoryName;
-                            String displayNameFinal = displayname;
-                            String status = "true";
-                            boolean flag = tag;
-
                             Bundle bundle = new Bundle();
-                            bundle.putString("code", categoryNameFinal);
-                            bundle.putString("name", displayNameFinal);
+                            bundle.putString("code", categoryName);
+                            bundle.putString("name", displayname);
                             // "sliding" is always "true", and status1 is not used.
-                            bundle.putString("sliding", status);
-                            bundle.putBoolean("tag", flag);
+                            bundle.putString("sliding", "true");
+                            bundle.putBoolean("tag", tag);
                             if (useNavGraph) {
                                 NavHostFragment navHostFragment =
                                         (NavHostFragment) getSupportFragmentManager().findFragmentById
@@ -1160,7 +1153,7 @@ public class SecondMainActivity extends AppCompatActivity {
                             // Unlike the other open methods, this event is sent only after
                             // navigation has been attempted.
                             try {
-                                ApiClient.logEvent( "Video page opened", categoryNameFinal, "category page", false);
+                                ApiClient.logEvent( "Video page opened", categoryName, "category page", false);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -1269,9 +1262,9 @@ public class SecondMainActivity extends AppCompatActivity {
 
 
             try {
-                Bundle props3 = new Bundle();
-                props3.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
-                FirebaseAnalytics.getInstance(this).logEvent("premiumDialogSecondMainActivity", props3);
+                Bundle params = new Bundle();
+                params.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
+                FirebaseAnalytics.getInstance(this).logEvent("premiumDialogSecondMainActivity", params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1475,9 +1468,9 @@ public class SecondMainActivity extends AppCompatActivity {
 
 
         try {
-            Bundle props2 = new Bundle();
-            props2.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
-            FirebaseAnalytics.getInstance(this).logEvent("secondMainActivityOpened", props2);
+            Bundle params = new Bundle();
+            params.putString("language", getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en"));
+            FirebaseAnalytics.getInstance(this).logEvent("secondMainActivityOpened", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1498,11 +1491,11 @@ public class SecondMainActivity extends AppCompatActivity {
                     // randomCategory is the one value here not URL-encoded. For code "ab c" the
                     // url holds "&ycode=ab+c".
                     String category = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("randomCategory", "");
-                    String urlDecodeCode = URLEncoder.encode(getIntent().getStringExtra("code"), "UTF-8");
-                    String urlDecodeTitle = URLEncoder.encode(getIntent().getStringExtra("title"), "UTF-8");
+                    String encodedCode = URLEncoder.encode(getIntent().getStringExtra("code"), "UTF-8");
+                    String encodedTitle = URLEncoder.encode(getIntent().getStringExtra("title"), "UTF-8");
                     String publisher = URLEncoder.encode(getIntent().getStringExtra("channel"), "UTF-8");
 
-                    final String url = loadingParam + category + "&ycode=" + urlDecodeCode + "&ytitle=" + urlDecodeTitle + "&ypub=" + publisher;
+                    final String url = loadingParam + category + "&ycode=" + encodedCode + "&ytitle=" + encodedTitle + "&ypub=" + publisher;
                     openVideoPlayer(url, "", true);
                 } else if (getIntent().getBooleanExtra("playerAerobicfragment", false)) {
                     final String loadingParam;
@@ -1547,10 +1540,10 @@ public class SecondMainActivity extends AppCompatActivity {
                     // defaults to 0.
                     String category = URLEncoder.encode(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("currentPlanName", ""), "UTF-8");
                     String code = URLEncoder.encode(getIntent().getStringExtra("code"), "UTF-8");
-                    String urlDecodeTitle = URLEncoder.encode(getIntent().getStringExtra("title"), "UTF-8");
+                    String encodedTitle = URLEncoder.encode(getIntent().getStringExtra("title"), "UTF-8");
                     int videoPos = getIntent().getIntExtra("videoPos", 0);
 
-                    final String url = loadingParam + category + "&ycode=" + code + "&ytitle=" + urlDecodeTitle + "&ypos=" + videoPos + "&learnSeries&autoPlay&fromLessonModule";
+                    final String url = loadingParam + category + "&ycode=" + code + "&ytitle=" + encodedTitle + "&ypos=" + videoPos + "&learnSeries&autoPlay&fromLessonModule";
                     openVideoPlayer(url, "", true);
                 } else if (getIntent().getBooleanExtra("playerYogafragment", false)) {
                     final String loadingParam;
