@@ -147,7 +147,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Boolean alertToDisplay = false;
             try {
                 if (dataa.get("displaytitle") != null) {
-                    alertToDisplay = dataa.get("displaytitle").toString().equals("1") ? true : false;
+                    alertToDisplay = dataa.get("displaytitle").toString().equals("1");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -233,9 +233,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationLayoutExpanded.setTextViewText(R.id.notification_message, title);
                 notificationLayoutExpanded.setViewVisibility(R.id.notification_message, View.VISIBLE);
             }
-            RemoteViews[] notificationLayout = {new RemoteViews(getPackageName(), R.layout.notification_small_new)};
-
-            RemoteViews[] finalNotificationLayout = notificationLayout;
+            RemoteViews[] finalNotificationLayout = {new RemoteViews(getPackageName(), R.layout.notification_small_new)};
             {
                 finalNotificationLayout[0].setTextViewText(R.id.content_title, title);
 
@@ -373,7 +371,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 } catch (Exception e) {
                                                     // If building or posting with the launcher bitmap
                                                     // throws, this retries once with the same content
-                                                    // but without the n(icon) call.
+                                                    // but without the setLargeIcon(icon) call.
                                                     try {
 
                                                         Log.d("datanotify", "2: " + e.getMessage());

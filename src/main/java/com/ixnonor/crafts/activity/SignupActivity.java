@@ -101,24 +101,24 @@ public class SignupActivity extends androidx.appcompat.app.AppCompatActivity {
 
         // Each field value is a one-element list; the username goes under the key
         // categoryRequest.
-        Map<String, List<String>> headers = new HashMap<>();
-        headers.put("action", Arrays.asList("signup"));
-        headers.put("email", Arrays.asList(email));
-        headers.put("categoryRequest", Arrays.asList(username));
+        Map<String, List<String>> bodyParameters = new HashMap<>();
+        bodyParameters.put("action", Arrays.asList("signup"));
+        bodyParameters.put("email", Arrays.asList(email));
+        bodyParameters.put("categoryRequest", Arrays.asList(username));
         // Newsletter is "1" when the box is ticked and "0" otherwise.
         if (((CheckBox) findViewById(R.id.checkbox_verify)).isChecked())
-            headers.put("newsletter", Arrays.asList("1"));
+            bodyParameters.put("newsletter", Arrays.asList("1"));
         else
-            headers.put("newsletter", Arrays.asList("0"));
-        headers.put("appname", Arrays.asList(getPackageName()));
+            bodyParameters.put("newsletter", Arrays.asList("0"));
+        bodyParameters.put("appname", Arrays.asList(getPackageName()));
         // The request is a POST whose fields travel as form body parameters; the "bolton" header carries the
         // value of the colour string resource.
-        Builders.Any.B builder = (Builders.Any.B) ((Builders.Any.B) Ion
+        Builders.Any.B builder = Ion
                 .with(getApplicationContext())
-                .load("POST", getString(R.string.server_base_url) + "otherapps/videoFeeds/makeup_json.php"))
+                .load("POST", getString(R.string.server_base_url) + "otherapps/videoFeeds/makeup_json.php")
                 .setHeader("bolton", getString(R.string.colour));
 
-        ((Builders.Any.U) builder.setBodyParameters(headers))
+        builder.setBodyParameters(bodyParameters)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override

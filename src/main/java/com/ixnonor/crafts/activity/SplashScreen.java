@@ -113,11 +113,7 @@ public class SplashScreen extends Activity {
      * Each call loads a new Typeface from assets; a missing font file throws, which callers catch.
      */
     public Typeface getRobotoTypeface(Context context) {
-        Typeface type = null;
-
-        type = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
-
-        return type;
+        return Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
     }
 
     /**
