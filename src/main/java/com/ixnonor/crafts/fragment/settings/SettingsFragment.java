@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.fragment.settings;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -148,17 +149,16 @@ public class SettingsFragment extends Fragment {
         }
 
         try {
-            String add;
             PackageInfo pInfo = getContext()
                     .getPackageManager()
                     .getPackageInfo(getContext().getPackageName(), 0);
             // The version name comes from the installed package. For example, versionName "3.2"
             // shows as "Version 3.2".
-            add = "Version " + pInfo.versionName;
+            String versionText = "Version " + pInfo.versionName;
             TextView version = (TextView) rootView.findViewById(R.id.version);
-            version.setText(add);
+            version.setText(versionText);
             version.setTypeface(getRobotoTypeface(getContext()));
-            Log.d("versionnum", "no: " + add);
+            Log.d("versionnum", "no: " + versionText);
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("versionnum", "error: " + e.getMessage());
             e.printStackTrace();
@@ -213,8 +213,8 @@ public class SettingsFragment extends Fragment {
                 // On API 33 and later, a missing notification permission overrides the label set
                 // just above and stores "notification" as false. The toggle below therefore starts
                 // from off until the permission is granted.
-                if (Build.VERSION.SDK_INT >= 33 &&
-                        ContextCompat.checkSelfPermission(getActivity(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED ) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+                        ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED ) {
                     notificationLabel.setText(getContext().getResources().getString(R.string.off) );
                     prefs.edit().putBoolean("notification", false).apply();
                 }
@@ -240,15 +240,15 @@ public class SettingsFragment extends Fragment {
                 public void onActivityResult(ActivityResult result) {
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         Intent data = result.getData();
-                        String mParam1 = null;
+                        String status = null;
                         if (data != null) {
-                            mParam1 = data.getExtras().getString("status");
+                            status = data.getExtras().getString("status");
                         }
 
-                        Log.e("sajfkhldf", mParam1);
-                        if ("signInSuccess".equals(mParam1)) {
+                        Log.e("sajfkhldf", status);
+                        if ("signInSuccess".equals(status)) {
                             cardLoginText.setText(R.string.log_out);
-                        } else if ("signOutSuccess".equals(mParam1)) {
+                        } else if ("signOutSuccess".equals(status)) {
                             cardLoginText.setText(R.string.login_signup);
                         }
                     }
@@ -277,10 +277,10 @@ public class SettingsFragment extends Fragment {
                 // when the view was built. This way the action matches a sign-in or sign-out that
                 // happened after the view was created.
                 if (FirebaseAuth.getInstance().getCurrentUser() == null ) {
-                    Intent homeIntent1 = new Intent(getContext(), NewLoginActivity.class);
-                    homeIntent1.putExtra("dataAction", "signIn");
-                    homeIntent1.putExtra("fromWhichPage", "fromSettings");
-                    resultLauncher.launch(homeIntent1);
+                    Intent signInIntent = new Intent(getContext(), NewLoginActivity.class);
+                    signInIntent.putExtra("dataAction", "signIn");
+                    signInIntent.putExtra("fromWhichPage", "fromSettings");
+                    resultLauncher.launch(signInIntent);
                 } else {
                     // Logout needs confirmation first. Sign-out itself is left to
                     // NewLoginActivity, launched with dataAction "signOut", and its reply updates
@@ -291,10 +291,10 @@ public class SettingsFragment extends Fragment {
                             .setPositiveButton(requireContext().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent homeIntent2 = new Intent(getContext(), NewLoginActivity.class);
-                                    homeIntent2.putExtra("dataAction", "signOut");
-                                    homeIntent2.putExtra("fromWhichPage", "fromSettings");
-                                    resultLauncher.launch(homeIntent2);
+                                    Intent signOutIntent = new Intent(getContext(), NewLoginActivity.class);
+                                    signOutIntent.putExtra("dataAction", "signOut");
+                                    signOutIntent.putExtra("fromWhichPage", "fromSettings");
+                                    resultLauncher.launch(signOutIntent);
                                 }
                             })
                             .setNegativeButton(requireContext().getResources().getString(R.string.no), null)
@@ -313,14 +313,12 @@ public class SettingsFragment extends Fragment {
         }
 
         try {
-            // The stored values match the AppCompatDelegate constants: -1 is
-            // MODE_NIGHT_FOLLOW_SYSTEM (Auto), 2 is MODE_NIGHT_YES (Dark) and 1 is MODE_NIGHT_NO
-            // (Light). Any other value keeps the label text from the layout.
-            if (prefs.getInt("themeOfApp", -1) == -1) {
+            // Any other value keeps the label text from the layout.
+            if (prefs.getInt("themeOfApp", -1) == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
                 themeLabel.setText("Auto");
-            } else if (prefs.getInt("themeOfApp", -1) == 2) {
+            } else if (prefs.getInt("themeOfApp", -1) == AppCompatDelegate.MODE_NIGHT_YES) {
                 themeLabel.setText("Dark");
-            } else if (prefs.getInt("themeOfApp", -1) == 1) {
+            } else if (prefs.getInt("themeOfApp", -1) == AppCompatDelegate.MODE_NIGHT_NO) {
                 themeLabel.setText("Light");
             }
         } catch (Exception e) {
@@ -344,7 +342,7 @@ public class SettingsFragment extends Fragment {
                             || prefs.getBoolean("ConsumablePremiumFullApp", false)
                     ) {
                         try {
-                            if (prefs.getInt("themeOfApp", -1) == -1) {
+                            if (prefs.getInt("themeOfApp", -1) == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
                                 // The preference is written before setDefaultNightMode, which can
                                 // recreate the activity. The recreated screen then reads the new
                                 // value when it builds this label.
@@ -420,16 +418,16 @@ public class SettingsFragment extends Fragment {
                     getContext().startActivity(intent_);
                     Log.d("clickedcard", "ads");
                     try {
-                        Bundle params2 = new Bundle();
+                        Bundle params = new Bundle();
 
                         // Each analytics event carries the chosen "languageset", or "en" when none
                         // is stored.
-                        params2.putString("language",
+                        params.putString("language",
                                 getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                         .getString("languageset", "en"));
 
                         FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsPremiumButton",
-                                params2);
+                                params);
 
 
 
@@ -452,14 +450,14 @@ public class SettingsFragment extends Fragment {
                     Intent intent_ = new Intent(getActivity(), SignupActivity.class);
                     startActivity(intent_);
                     try {
-                        Bundle params2 = new Bundle();
+                        Bundle params = new Bundle();
 
-                        params2.putString("language",
+                        params.putString("language",
                                 getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                         .getString("languageset", "en"));
 
                         FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsRequestCategory",
-                                params2);
+                                params);
 
 
 
@@ -484,8 +482,8 @@ public class SettingsFragment extends Fragment {
                     // When notifications are switched on without the API 33 permission,
                     // "NotifyPermissionAsked" is set back to false. After that, the flag no longer
                     // records an earlier request.
-                    if (Build.VERSION.SDK_INT >= 33
-                            && ContextCompat.checkSelfPermission(getActivity(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED ) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                            && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED ) {
                         try {
                             prefs.edit().putBoolean("NotifyPermissionAsked", false).apply();
                         } catch (Exception e) {
@@ -545,14 +543,14 @@ public class SettingsFragment extends Fragment {
                     Intent intent_ = new Intent(getContext(), LanguageActivity.class);
                     startActivity(intent_);
                     try {
-                        Bundle params2 = new Bundle();
+                        Bundle params = new Bundle();
 
-                        params2.putString("language",
+                        params.putString("language",
                                 getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                         .getString("languageset", "en"));
 
                         FirebaseAnalytics.getInstance(getActivity()).logEvent("settingslanguageChoser",
-                                params2);
+                                params);
 
 
 
@@ -647,9 +645,9 @@ public class SettingsFragment extends Fragment {
                     final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     // NO_HISTORY keeps the store page off the back stack. MULTIPLE_TASK together
                     // with NEW_DOCUMENT opens it as its own task.
-                    int fFLAGS = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
-                    fFLAGS |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
-                    goToMarket.addFlags(fFLAGS);
+                    int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
+                    flags |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
+                    goToMarket.addFlags(flags);
                     try {
                         startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
