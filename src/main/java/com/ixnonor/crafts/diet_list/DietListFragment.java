@@ -121,9 +121,8 @@ public class DietListFragment extends Fragment {
         catch (Exception ex){
             ex.printStackTrace();
         }
-        // Mode 0 is MODE_PRIVATE, the same file read for the language below. prefs must be set
-        // before checkNetworkAndLoad and the course list readers run.
-        prefs=getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+        // prefs must be set before checkNetworkAndLoad and the course list readers run.
+        prefs=getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         try {
             Bundle params = new Bundle();
             // Language comes from "languageset", defaulting to "en".
@@ -604,9 +603,9 @@ public class DietListFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
-    public void checkNetworkAndLoad(Context a){
+    public void checkNetworkAndLoad(Context context){
         try{
-            if(isNetworkAvailable(a)){
+            if(isNetworkAvailable(context)){
                 // An empty cache for the active key always triggers a fetch, skipping the daily
                 // check; that fetch is the day's refresh, so it writes the seed too.
                 if(!prefs.getString("currentCourseId", "").equals("")){
@@ -666,7 +665,7 @@ public class DietListFragment extends Fragment {
 
             }
             else {
-                buildNoConnectionDialog(a).show();
+                buildNoConnectionDialog(context).show();
 
             }
         }
@@ -681,20 +680,19 @@ public class DietListFragment extends Fragment {
      */
     private AlertDialog buildNoConnectionDialog(Context context){
         AlertDialog dialog = null;
-        final Context a = context;
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(a);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // Not cancelable, so the user must pick retry or cancel.
             dialog = builder
                     .setCancelable(false)
-                    .setTitle(a.getString(R.string.no_connection))
-                    .setMessage(a.getString(R.string.no_internet))
-                    .setPositiveButton(a.getString(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(context.getString(R.string.no_connection))
+                    .setMessage(context.getString(R.string.no_internet))
+                    .setPositiveButton(context.getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                             // Retry repeats checkNetworkAndLoad's logic with the same context. If
                             // still offline, a new dialog is built and shown.
-                            if(isNetworkAvailable(a)){
+                            if(isNetworkAvailable(context)){
                                 if(!prefs.getString("currentCourseId", "").equals("")){
                                     if(prefs.getString("dietListJson_"+prefs.getString("currentCourseId", ""), "").equals("")) {
                                         prefs.edit().putString("courseDataSeed", new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(Calendar.getInstance().getTime())).apply();
@@ -739,14 +737,14 @@ public class DietListFragment extends Fragment {
                                 }
                             }
                             else {
-                                buildNoConnectionDialog(a).show();
+                                buildNoConnectionDialog(context).show();
                             }
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
                         }
                     })
-                    .setNegativeButton(a.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -772,9 +770,9 @@ public class DietListFragment extends Fragment {
         }
         return dialog;
     }
-    public boolean isNetworkAvailable(Context a){
+    public boolean isNetworkAvailable(Context context){
         try {
-            ConnectivityManager conMgr = (ConnectivityManager) a
+            ConnectivityManager conMgr = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
             return activeNetwork != null && activeNetwork.isConnected();

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,7 @@ public class CookbookWebViewFragment extends Fragment {
     void countVideoDay() {
         SharedPreferences prefs = requireContext().getSharedPreferences(requireContext().getPackageName(), Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
-        long today = (now + TimeZone.getDefault().getOffset(now)) / 86400000L;
+        long today = (now + TimeZone.getDefault().getOffset(now)) / DateUtils.DAY_IN_MILLIS;
         long lastDay = prefs.getLong("lastVideoStreakDay", Long.MIN_VALUE);
         if (lastDay == today)
             return;

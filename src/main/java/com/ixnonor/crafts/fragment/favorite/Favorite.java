@@ -149,10 +149,6 @@ public class Favorite extends Fragment {
         try {
 
                             ArrayList<AppItem> appArrayList = dataManager.store.getFavorites();
-                            if(appArrayList!=null){
-                                appArrayList.size();
-                            }
-
                                // if appArrayList is not null and its size is greater than 0, set the adapter
                               if(appArrayList!=null && appArrayList.size()>0){
                                   recyclerView.setVisibility(View.VISIBLE);

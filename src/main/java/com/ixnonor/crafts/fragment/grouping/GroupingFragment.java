@@ -146,12 +146,12 @@ public class GroupingFragment extends Fragment {
      */
     public void fetchGroupings(){
         try {
-            String mainCategoriesUrl = getString(R.string.server_base_url) + "apps-grouping-console/get-apps-api.php";
+            String groupingsUrl = getString(R.string.server_base_url) + "apps-grouping-console/get-apps-api.php";
 
-            mainCategoriesUrl+=dataManager.getUrlParams(getActivity());
+            groupingsUrl+=dataManager.getUrlParams(getActivity());
 
             AsyncHttpClient client = dataManager.getHttpClient();
-            client.get(mainCategoriesUrl, new AsyncHttpResponseHandler() {
+            client.get(groupingsUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -213,9 +213,8 @@ public class GroupingFragment extends Fragment {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // Despite the names, these hold raw pixel counts, not dp.
-        int windowHeightDp = displayMetrics.heightPixels;
-        int windowWidthDp = displayMetrics.widthPixels;
+        int windowHeightPx = displayMetrics.heightPixels;
+        int windowWidthPx = displayMetrics.widthPixels;
 
         groupTitles = new ArrayList<>();
         groupIndices = new ArrayList<>();
@@ -230,7 +229,7 @@ public class GroupingFragment extends Fragment {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             groupRecyclerView.setLayoutManager(linearLayoutManager);
 
-            adapter = new GroupingAdapter(getActivity(),getActivity(),dataManager, groupTitles, groupIndices,windowWidthDp,windowHeightDp);
+            adapter = new GroupingAdapter(getActivity(),getActivity(),dataManager, groupTitles, groupIndices,windowWidthPx,windowHeightPx);
 
             groupRecyclerView.setAdapter(adapter);
 

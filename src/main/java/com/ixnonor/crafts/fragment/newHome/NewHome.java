@@ -94,7 +94,7 @@ public class NewHome extends Fragment {
                         } else {
                             // Still offline: a new dialog is built and shown, so Retry can repeat
                             // any number of times.
-                            showNoConnectionDialog(NewHome.this,context).show();
+                            createNoConnectionDialog(context).show();
 
                         }
                     }catch (Exception e){
@@ -131,9 +131,9 @@ public class NewHome extends Fragment {
                         if (isNetworkAvailable(context)) {
                             // Runs the full setup again, including the listener, settings, URL and
                             // category fetch, not only a page reload.
-                            reloadWebView(NewHome.this,view);
+                            setupWebView(view);
                         } else {
-                            showNoConnectionDialogForWebView(NewHome.this, context, view).show();
+                            createRetryDialog(context, view).show();
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -165,7 +165,7 @@ public class NewHome extends Fragment {
     }
 
     /**
-     * Reads prefs and assistantImageView, so V0 must assign both before loadHomeContent runs.
+     * Reads prefs and assistantImageView, so onViewCreated must assign both before loadHomeContent runs.
      */
     private void setupWebView(View view) {
         try {
@@ -589,23 +589,5 @@ public class NewHome extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-    }
-
-
-
-    /**
-     * Static forwarders that let the dialog listeners call back into the given fragment's instance
-     * methods.
-     */
-    static AlertDialog showNoConnectionDialog(NewHome newHome, Context context) {
-        return newHome.createNoConnectionDialog(context);
-    }
-
-    static AlertDialog showNoConnectionDialogForWebView(NewHome newHome, Context context, View view) {
-        return newHome.createRetryDialog(context, view);
-    }
-
-    static void reloadWebView(NewHome newHome, View view) {
-        newHome.setupWebView(view);
     }
 }

@@ -118,13 +118,13 @@ public class OtherCategoriesActivity extends AppCompatActivity {
             if (jsonArray.length() > 0) {
                 ArrayList<Article> articleArrayList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObjectImgUrl = jsonArray.getJSONObject(i);
+                    JSONObject articleObject = jsonArray.getJSONObject(i);
                     // Missing or non-numeric fields fall back to defaults (id 0, title "", image
                     // ""), so one bad field does not drop the article.
                     int id = 0;
                     try {
-                        if (jsonObjectImgUrl.has("id")) {
-                            id = jsonObjectImgUrl.getInt("id");
+                        if (articleObject.has("id")) {
+                            id = articleObject.getInt("id");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -132,8 +132,8 @@ public class OtherCategoriesActivity extends AppCompatActivity {
 
                     String title = "";
                     try {
-                        if (jsonObjectImgUrl.has("title")) {
-                            title = jsonObjectImgUrl.getString("title");
+                        if (articleObject.has("title")) {
+                            title = articleObject.getString("title");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -141,8 +141,8 @@ public class OtherCategoriesActivity extends AppCompatActivity {
 
                     String imageUrl = "";
                     try {
-                        if (jsonObjectImgUrl.has("image")) {
-                            imageUrl = jsonObjectImgUrl.getString("image");
+                        if (articleObject.has("image")) {
+                            imageUrl = articleObject.getString("image");
                             // Only the first of a comma-separated list is kept. For example,
                             // "a.jpg,b.jpg" becomes "a.jpg".
                             if (imageUrl.contains(",")) {
@@ -162,8 +162,8 @@ public class OtherCategoriesActivity extends AppCompatActivity {
                         // The key is spelled "decsription" as in the response. Only the first
                         // array element is used; an empty array throws and leaves descString as
                         // "".
-                        if (jsonObjectImgUrl.has("decsription")) {
-                            JSONArray jsonArrayDesc = jsonObjectImgUrl.getJSONArray("decsription");
+                        if (articleObject.has("decsription")) {
+                            JSONArray jsonArrayDesc = articleObject.getJSONArray("decsription");
 
                             descString = jsonArrayDesc.getString(0);
                         }
@@ -245,13 +245,10 @@ public class OtherCategoriesActivity extends AppCompatActivity {
 
             ArrayList<CategoryItem> dataArrayList = new ArrayList<CategoryItem>();
             for (int i = 0; i < jsonArray.length(); i++) {
-                String s;
-                s = jsonArray.getJSONObject(i).has("category") ? jsonArray.getJSONObject(i).getString("category") : "";
-                String imgUrl;
-                imgUrl = jsonArray.getJSONObject(i).has("imgurl") ? jsonArray.getJSONObject(i).getString("imgurl") : "";
+                String category = jsonArray.getJSONObject(i).has("category") ? jsonArray.getJSONObject(i).getString("category") : "";
+                String imgUrl = jsonArray.getJSONObject(i).has("imgurl") ? jsonArray.getJSONObject(i).getString("imgurl") : "";
 
-                Object o = new CategoryItem(s, imgUrl);
-                dataArrayList.add(i, (CategoryItem) o);
+                dataArrayList.add(i, new CategoryItem(category, imgUrl));
 
                 sectionNames.add("catName");
                 sectionPositions.add(i);
@@ -281,14 +278,13 @@ public class OtherCategoriesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other_categories);
 
-        prefs = getSharedPreferences(getPackageName(), 0);
+        prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
 
         apiHelper = new ApiClient(this, null, null);
 
         try {
-            boolean bool = getResources().getBoolean(R.bool.is_phone);
-            isPhone = bool;
+            isPhone = getResources().getBoolean(R.bool.is_phone);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -395,8 +391,7 @@ public class OtherCategoriesActivity extends AppCompatActivity {
 
     void fetchCategories(String packageName) {
         try {
-            String url;
-            url = getString(R.string.server_base_url) + "videos_api/cdn/" + packageName;
+            String url = getString(R.string.server_base_url) + "videos_api/cdn/" + packageName;
             url += apiHelper.getUrlParams(this);
             url += "&appname=" + packageName;
             Log.d("premiumidUrl", url);
@@ -508,8 +503,7 @@ public class OtherCategoriesActivity extends AppCompatActivity {
         try {
             // Re-read after the change, since the boolean resource can differ between
             // configurations.
-            boolean bool = getResources().getBoolean(R.bool.is_phone);
-            isPhone = bool;
+            isPhone = getResources().getBoolean(R.bool.is_phone);
         } catch (Exception e) {
             e.printStackTrace();
         }

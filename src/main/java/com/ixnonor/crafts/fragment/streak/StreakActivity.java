@@ -14,9 +14,9 @@ public final class StreakActivity extends AppCompatActivity {
 
         // A new StreakFragment is placed in fragment_container_streak on every onCreate, including
         // after the activity is recreated.
-        StreakFragment homeFragment = new StreakFragment();
+        StreakFragment streakFragment = new StreakFragment();
         getSupportFragmentManager().beginTransaction()
-                .replace(general.knowledge.education.quiz.R.id.fragment_container_streak, homeFragment)
+                .replace(general.knowledge.education.quiz.R.id.fragment_container_streak, streakFragment)
                 .commit();
     }
 }
