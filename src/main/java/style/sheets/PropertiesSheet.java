@@ -25,7 +25,7 @@ public final class PropertiesSheet extends BottomSheetDialogFragment implements 
     public interface PropertiesListener {
         void onOpacityChanged(int opacity);
         void onColorChanged(int colorCode);
-        void onSizeChanged(int textSize);
+        void onSizeChanged(int size);
     }
     private PropertiesListener listener;
 
@@ -41,14 +41,13 @@ public final class PropertiesSheet extends BottomSheetDialogFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View colorsView = view.findViewById(R.id.rvColors);
-        RecyclerView rvColors = (RecyclerView) colorsView;
+        RecyclerView rvColors = view.findViewById(R.id.rvColors);
         SeekBar sbOpacity = (SeekBar) view.findViewById(R.id.sbOpacity);
         SeekBar sbSize = (SeekBar) view.findViewById(R.id.sbSize);
         sbOpacity.setOnSeekBarChangeListener(this);
         sbSize.setOnSeekBarChangeListener(this);
-        // Orientation 0 lays the colours out in a single horizontal row.
-        rvColors.setLayoutManager(new LinearLayoutManager(this.getActivity(), 0, false));
+        // The colours are laid out in a single horizontal row.
+        rvColors.setLayoutManager(new LinearLayoutManager(this.getActivity(), LinearLayoutManager.HORIZONTAL, false));
         rvColors.setHasFixedSize(true);
         FragmentActivity activity = this.getActivity();
         ColorAdapter colorAdapter;
@@ -86,13 +85,13 @@ public final class PropertiesSheet extends BottomSheetDialogFragment implements 
         // is never checked.
         switch(seekBar.getId()) {
             case R.id.sbOpacity:
-                if (this.listener != null && this.listener != null) {
+                if (this.listener != null) {
                     this.listener.onOpacityChanged(progress);
                 }
                 break;
             // This is the last case, so it needs no break.
             case R.id.sbSize:
-                if (this.listener != null && this.listener != null) {
+                if (this.listener != null) {
                     this.listener.onSizeChanged(progress);
                 }
         }

@@ -50,8 +50,7 @@ public final class ShapesSheet extends BottomSheetDialogFragment implements Seek
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View colorsView = view.findViewById(R.id.shapeColors);
-        RecyclerView rvColors = (RecyclerView) colorsView;
+        RecyclerView rvColors = view.findViewById(R.id.shapeColors);
         SeekBar sbOpacity = (SeekBar) view.findViewById(R.id.shapeOpacity);
         SeekBar sbSize = (SeekBar) view.findViewById(R.id.shapeSize);
         // A sheet restored after a rotation or process restore has no listener.
@@ -62,7 +61,7 @@ public final class ShapesSheet extends BottomSheetDialogFragment implements Seek
         sbSize.setOnSeekBarChangeListener(this);
         // requireActivity() throws if the fragment is not attached to an activity.
         FragmentActivity activity = this.requireActivity();
-        rvColors.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        rvColors.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         rvColors.setHasFixedSize(true);
         ColorAdapter colorAdapter = new ColorAdapter(activity);
 

@@ -62,20 +62,20 @@ public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatAc
       return insets;
    }
 
-   private static final void onUndoClicked(DrawCanvasActivity this$0, View it) {
-      this$0.getPhotoEditor().undo();
+   private static final void onUndoClicked(DrawCanvasActivity activity, View view) {
+      activity.getPhotoEditor().undo();
    }
 
-   private static final void onRedoClicked(DrawCanvasActivity this$0, View it) {
-      this$0.getPhotoEditor().redo();
+   private static final void onRedoClicked(DrawCanvasActivity activity, View view) {
+      activity.getPhotoEditor().redo();
    }
 
-   private static final void onBrushClicked(DrawCanvasActivity this$0, View it) {
-      this$0.startDrawing();
+   private static final void onBrushClicked(DrawCanvasActivity activity, View view) {
+      activity.startDrawing();
    }
 
-   private static final void onEraserClicked(DrawCanvasActivity this$0, View it) {
-      this$0.getPhotoEditor().brushEraser();
+   private static final void onEraserClicked(DrawCanvasActivity activity, View view) {
+      activity.getPhotoEditor().brushEraser();
    }
 
    /**
@@ -109,7 +109,7 @@ public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatAc
    }
 
    @Override
-   public void onAddViewListener(ViewType viewType, int size) {
+   public void onAddViewListener(ViewType viewType, int numberOfAddedViews) {
    }
 
    @Override
@@ -145,16 +145,12 @@ public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatAc
       Integer id = v != null ? v.getId() : null;
       boolean enabled;
       if (id != null && id == R.id.imgUndo) {
-         View undoView = ((View)this.undoImage);
-
          // The button's enabled state follows the boolean returned by the editor call.
          enabled = this.getPhotoEditor().undo();
-         undoView.setEnabled(enabled);
+         undoImage.setEnabled(enabled);
       } else if (id != null && id == R.id.imgRedo) {
-         View redoView = ((View)this.redoImage);
-
          enabled = this.getPhotoEditor().redo();
-         redoView.setEnabled(enabled);
+         redoImage.setEnabled(enabled);
       }
 
    }
@@ -196,10 +192,8 @@ public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatAc
       redoImage.setOnClickListener( v -> onRedoClicked(this, v));
 
 
-      DrawCanvasActivity context = DrawCanvasActivity.this;
-      PhotoEditorView phView = (PhotoEditorView) photoEditorView;
       // The editor must be built before startDrawing below, which calls into it.
-      setPhotoEditor(new PhotoEditor.Builder(context, phView).setPinchTextScalable(true).build());
+      setPhotoEditor(new PhotoEditor.Builder(this, photoEditorView).setPinchTextScalable(true).build());
       getPhotoEditor().setOnPhotoEditorListener(this);
 
       // Overlay image (sample to draw over)
@@ -307,14 +301,14 @@ public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatAc
       } else {
          scaleDetector.onTouchEvent(event);
          switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                lastX = event.getX();
                lastY = event.getY();
                return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
             default:
                return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                // The delta is measured from the previous event, because lastX and lastY are
                // updated after every move. Adding it to the running translation gives the total
                // drag.
@@ -343,7 +337,7 @@ public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatAc
    }
 
    @Override
-   public void onRemoveViewListener(ViewType viewType, int shapeSize) {
+   public void onRemoveViewListener(ViewType viewType, int numberOfAddedViews) {
    }
 
    @Override
