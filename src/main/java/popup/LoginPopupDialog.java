@@ -3,8 +3,8 @@ package popup;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,16 +47,12 @@ public class LoginPopupDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         try {
-            // Colour 0 is fully transparent, so only the layout's own background shows.
-            Drawable b = new ColorDrawable(0);
-            getWindow().setBackgroundDrawable(b);
+            // A fully transparent window, so only the layout's own background shows.
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getWindow().setLayout(
-                ViewGroup
-                        .LayoutParams.MATCH_PARENT, ViewGroup
-                        .LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         setContentView(R.layout.login_popup);
         try {

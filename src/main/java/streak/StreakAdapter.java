@@ -40,7 +40,7 @@ public class StreakAdapter extends RecyclerView.Adapter<StreakAdapter.ViewHolder
     public void onBindViewHolder(ViewHolder holder, int position) {
         StreakItem item = items.get(position);
         holder.titleTextView.setText(item.getCategory());
-        Glide.with(context).load("file:///android_asset/shareCard/assets/" + item.getResId()).into(holder.imageView);
+        Glide.with(context).load("file:///android_asset/shareCard/assets/" + item.getImageName()).into(holder.imageView);
         holder.itemView.setOnClickListener(v -> {
             if (item.isUnlocked()) {
                 new StreakDialog(activity, item.getCategory(), item.getNumber(), item.getDescription(), item.getIcon()).show();

@@ -7,6 +7,7 @@ package streak;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -34,35 +35,31 @@ public final class StreakDialog extends Dialog {
         this.icon = icon;
     }
 
-    private static final void dismissOnClick(StreakDialog streakDialog, View view) {
-        streakDialog.dismiss();
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE, which has to be requested before setContentView.
-        requestWindowFeature(1);
+        // The no-title feature has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.streak_sample_dialog_layout);
         Window window = getWindow();
         if (window != null) {
             // A fully transparent window background lets the layout's own shape show instead of
             // the default dialog frame.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         TextView titleText = findViewById(R.id.titleTextView);
         TextView descriptionText = findViewById(R.id.contentTextView);
         TextView goBackButton = findViewById(R.id.goBackButton);
         ImageView iconView = findViewById(R.id.iconImageView);
         titleText.setText(this.title);
-        String streakText = this.description;
         // Every "10" in the description is replaced by the streak count; any other text is shown
         // unchanged.
-        String streakText2 = streakText.contains("10") ? this.description.replace("10", String.valueOf(this.streakCount)) : streakText;
-        descriptionText.setText(streakText2);
+        String streakText = this.description.contains("10") ? this.description.replace("10", String.valueOf(this.streakCount)) : this.description;
+        descriptionText.setText(streakText);
         // The icon name is resolved inside the asset folder shareCard/assets, with tile_default
         // as the placeholder.
         Glide.with(getContext()).load("file:///android_asset/shareCard/assets/" + this.icon).placeholder(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.tile_default, null)).into(iconView);
-        goBackButton.setOnClickListener(view -> dismissOnClick(this, view));
+        goBackButton.setOnClickListener(view -> dismiss());
     }
 }

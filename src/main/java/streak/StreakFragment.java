@@ -10,7 +10,6 @@ package streak;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -48,27 +47,22 @@ public final class StreakFragment extends Fragment {
      */
     public final List<StreakItem> buildStreakItems() {
         List<StreakItem> items = new ArrayList<>();
-        // Ascending thresholds; videoList must keep the same length and order, since both lists
+        // Ascending thresholds; titleList must keep the same length and order, since both lists
         // are read at the same index i.
-        List<Integer> numberList = Arrays.asList(new Integer[]{1, 2, 3, 5, 7, 10, 30, 45, 60, 90, 120, 180, 250, 300, 365});
-        List<String> videoList = Arrays.asList(new String[]{"Radiant Beginnings", "Joyful Success Duet", "Triumphant Harmony", "Ascending Bliss", "Lucky Streak Symphony", "Perfect Ten Euphoria", "Marvelous Month Milestone", "Fortune Flourish Fiesta", "Endurance Odyssey of Joy", "Quarter Quest Jubilation", "Century of Cheerful Dedication", "Half-Year Heroic Highs", "Tenacious Trail of Happiness", "Triple Century Jubilance", "Yearlong Victory Voyage"});
+        List<Integer> numberList = Arrays.asList(1, 2, 3, 5, 7, 10, 30, 45, 60, 90, 120, 180, 250, 300, 365);
+        List<String> titleList = Arrays.asList("Radiant Beginnings", "Joyful Success Duet", "Triumphant Harmony", "Ascending Bliss", "Lucky Streak Symphony", "Perfect Ten Euphoria", "Marvelous Month Milestone", "Fortune Flourish Fiesta", "Endurance Odyssey of Joy", "Quarter Quest Jubilation", "Century of Cheerful Dedication", "Half-Year Heroic Highs", "Tenacious Trail of Happiness", "Triple Century Jubilance", "Yearlong Victory Voyage");
         int size = numberList.size();
         int i = 0;
         while (i < size) {
             int number = numberList.get(i).intValue();
-            String category = videoList.get(i);
+            String category = titleList.get(i);
             // Position is 1-based: milestone 30 sits at i = 6, so it becomes index 7 with icon
             // "7.png".
             int index = i + 1;
-            StringBuilder sb = new StringBuilder();
-            sb.append(index);
-            sb.append(".png");
-            String icon = sb.toString();
-            SharedPreferences sharedPreferences = this.preferences;
-            Integer result = sharedPreferences != null ? Integer.valueOf(sharedPreferences.getInt("HighestVideoStreakCount", 0)) : null;
+            String icon = index + ".png";
+            Integer result = preferences != null ? Integer.valueOf(preferences.getInt("HighestVideoStreakCount", 0)) : null;
             Log.d("VideoStreak", "VideoStreakCount: " + result + ", number = " + numberList.get(i));
-            SharedPreferences sharedPreferences2 = this.preferences;
-            Integer highestCount = sharedPreferences2 != null ? Integer.valueOf(sharedPreferences2.getInt("HighestVideoStreakCount", 0)) : null;
+            Integer highestCount = preferences != null ? Integer.valueOf(preferences.getInt("HighestVideoStreakCount", 0)) : null;
             boolean isUnlocked;
             // A milestone counts as reached when the highest count equals it, not only when it
             // exceeds it.
@@ -77,28 +71,20 @@ public final class StreakFragment extends Fragment {
             } else {
                 isUnlocked = false;
             }
-            // Once unlocked, resId and icon hold the same name; locked items keep their real icon
+            // Once unlocked, imageName and icon hold the same name; locked items keep their real icon
             // in icon but show the shared lock image.
-            String resId = isUnlocked ? index + ".png" : "lock-old.png";
-            Resources resources = getResources();
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("achieve_Desc_");
-            sb2.append(index);
+            String imageName = isUnlocked ? index + ".png" : "lock-old.png";
             // The identifier is resolved by name at run time, so strings achieve_Desc_1 through
             // achieve_Desc_15 and share_Desc_1 through share_Desc_15 must all exist; an unknown
             // name yields identifier 0, which getString cannot resolve.
-            int id = resources.getIdentifier(sb2.toString(), "string", getContext() != null ? getContext().getPackageName() : null);
+            int id = getResources().getIdentifier("achieve_Desc_" + index, "string", getContext() != null ? getContext().getPackageName() : null);
             if (isUnlocked) {
-                Resources resources2 = getResources();
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append("share_Desc_");
-                sb3.append(index);
-                id = resources2.getIdentifier(sb3.toString(), "string", getContext() != null ? getContext().getPackageName() : null);
+                id = getResources().getIdentifier("share_Desc_" + index, "string", getContext() != null ? getContext().getPackageName() : null);
             }
             // The milestone number is passed as the format argument, so each description string
             // may hold one integer placeholder.
-            String string = getResources().getString(id, Integer.valueOf(number));
-            items.add(new StreakItem(number, category, string, isUnlocked, resId, icon));
+            String description = getResources().getString(id, number);
+            items.add(new StreakItem(number, category, description, isUnlocked, imageName, icon));
             i++;
         }
         return items;
@@ -108,18 +94,14 @@ public final class StreakFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must run before buildStreakItems below, which reads this field for every item.
-        this.preferences = requireActivity().getSharedPreferences(requireActivity().getPackageName(), 0);
-        View findViewById = view.findViewById(R.id.rewardsRecyclerView);
-        RecyclerView recyclerView = (RecyclerView) findViewById;
-        this.recyclerView = recyclerView;
-        Context context = getContext();
+        this.preferences = requireActivity().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE);
+        recyclerView = view.findViewById(R.id.rewardsRecyclerView);
         // Items fill the grid row by row, so milestones 1 and 2 share the first row.
-        recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
-        List<StreakItem> buildStreakItems = buildStreakItems();
-        RecyclerView recyclerView2 = this.recyclerView;
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        List<StreakItem> items = buildStreakItems();
         FragmentActivity activity = getActivity();
         // When getActivity() returns null, no adapter is set and the grid stays empty.
-        recyclerView2.setAdapter(activity != null ? new StreakAdapter(buildStreakItems, requireContext(), activity) : null);
+        recyclerView.setAdapter(activity != null ? new StreakAdapter(items, requireContext(), activity) : null);
     }
 
     @Override

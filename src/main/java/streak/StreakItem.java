@@ -9,15 +9,15 @@ public class StreakItem {
     private final String category;
     private final String description;
     private final boolean isUnlocked;
-    private final String resId;
+    private final String imageName;
     private final String icon;
 
-    public StreakItem(int number, String category, String description, boolean isUnlocked, String resId, String icon) {
+    public StreakItem(int number, String category, String description, boolean isUnlocked, String imageName, String icon) {
         this.number = number;
         this.category = category;
         this.description = description;
         this.isUnlocked = isUnlocked;
-        this.resId = resId;
+        this.imageName = imageName;
         this.icon = icon;
     }
 
@@ -37,8 +37,8 @@ public class StreakItem {
         return isUnlocked;
     }
 
-    public String getResId() {
-        return resId;
+    public String getImageName() {
+        return imageName;
     }
 
     public String getIcon() {
