@@ -88,12 +88,12 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleViewHolder> {
                             // "music". "abc_shortsVideo_" splits into one part, so the category is
                             // empty and the plain player opens. "abc_shortsVideo" does not split,
                             // so the whole string becomes the code.
-                            String[] str = items.get(position).getCode().split("_shortsVideo_");
-                            if (str.length > 0) {
-                                code = str[0];
+                            String[] parts = items.get(position).getCode().split("_shortsVideo_");
+                            if (parts.length > 0) {
+                                code = parts[0];
                             }
-                            if (str.length > 1) {
-                                category = str[1];
+                            if (parts.length > 1) {
+                                category = parts[1];
                             }
                             if (category.isEmpty()) {
                                 i.putExtra("playerfragment", true);

@@ -3,7 +3,6 @@ package com.ixnonor.crafts.drawing_overlay;
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -16,7 +15,6 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,9 +97,9 @@ public final class ScreenTracingActivity extends AppCompatActivity {
             }
         }
 
-        ((RequestBuilder<Drawable>) Glide.with(this)
+        Glide.with(this)
                 .load(finalBitmap)
-                .fitCenter())
+                .fitCenter()
                 .into(overlayImageView);
 
         // This is set before the listener is attached, so it does not trigger the alpha update;

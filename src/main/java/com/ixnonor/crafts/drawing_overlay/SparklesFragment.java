@@ -31,7 +31,7 @@ public final class SparklesFragment extends Fragment {
 
         // If getActivity() is null, prefs stays null, and the drawing button then always opens the info
         // page.
-        SharedPreferences prefs = getActivity() != null ? getActivity().getSharedPreferences(getActivity() != null ? getActivity().getPackageName() : null, Context.MODE_PRIVATE) : null;
+        SharedPreferences prefs = getActivity() != null ? getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE) : null;
 
         imageGenerateLayout.setOnClickListener(v -> {
             Intent generateIntent = new Intent(requireContext(), AnimeGeneratorActivity.class);

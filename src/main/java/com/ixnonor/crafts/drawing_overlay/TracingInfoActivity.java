@@ -3,7 +3,6 @@ package com.ixnonor.crafts.drawing_overlay;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.Locale;
 
@@ -47,9 +45,9 @@ public final class TracingInfoActivity extends AppCompatActivity {
         this.headingTextView = (TextView) findViewById(R.id.headingTextView);
         this.descriptionTextView = (TextView) findViewById(R.id.descriptionTextView);
 
-        ((RequestBuilder<Drawable>) Glide.with(this)
+        Glide.with(this)
                 .load(R.drawable.tracing_info_one)
-                .fitCenter())
+                .fitCenter()
                 .into(imageView);
 
         previousButton.setOnClickListener(v -> {
@@ -58,9 +56,9 @@ public final class TracingInfoActivity extends AppCompatActivity {
                 previousButton.setVisibility(View.INVISIBLE);
                 buttonNext.setText(getResources().getString(R.string.next));
                 secondPage = false;
-                ((RequestBuilder<Drawable>) Glide.with(this)
+                Glide.with(this)
                         .load(R.drawable.tracing_info_one)
-                        .fitCenter())
+                        .fitCenter()
                         .into(imageView);
                 headingTextView.setText(getResources().getString(R.string.tripod));
                 descriptionTextView.setText(getResources().getString(R.string.tripod_desc));
@@ -83,9 +81,9 @@ public final class TracingInfoActivity extends AppCompatActivity {
                 finish();
             } else {
                 secondPage = true;
-                ((RequestBuilder<Drawable>) Glide.with(this)
+                Glide.with(this)
                         .load(R.drawable.tracing_info_two)
-                        .fitCenter())
+                        .fitCenter()
                         .into(imageView);
 
                 // Lower-case the label, then capitalise its first letter

@@ -166,7 +166,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 // Below Android 13, a tap without the permission asks for it, with request code
                 // 12, and shares once answered. From Android 13 on the permission is never
                 // granted, and the app's external cache needs none.
-                if (android.os.Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ExerciseFinishActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                 } else {
                     shareImage();
@@ -184,7 +184,6 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             } else {
                 convertedTime = prefs.getLong("totalWorkoutTime", 0L);
                 long minutes = (convertedTime / 60);
-                long seconds = convertedTime % 60;
                 totalWorkoutTime.setText(minutes + "");
                 minTotal.setText("Min " + getResources().getString(R.string.total));
             }
@@ -347,10 +346,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 ContextCompat.getColor(this, R.color.pop_up_color_two),
                 ContextCompat.getColor(this, R.color.pop_up_color_three));
 
-        nl.dionsegijn.konfetti.core.emitter.EmitterConfig party = new nl.dionsegijn.konfetti.core.emitter.Emitter(5L, TimeUnit.SECONDS)
+        nl.dionsegijn.konfetti.core.emitter.EmitterConfig emitterConfig = new nl.dionsegijn.konfetti.core.emitter.Emitter(5L, TimeUnit.SECONDS)
                 .perSecond(50);
 
-        nl.dionsegijn.konfetti.core.Party accumulator = new nl.dionsegijn.konfetti.core.PartyFactory(party)
+        nl.dionsegijn.konfetti.core.Party party = new nl.dionsegijn.konfetti.core.PartyFactory(emitterConfig)
                 .colors(colors)
                 .angle(270)
                 .spread(90)
@@ -362,7 +361,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 .build();
 
 
-        konfettiView.start(accumulator);
+        konfettiView.start(party);
 
         // Applause starts at once, in its own player. The player field holds one of three day-end
         // clips, which starts after 6300 ms. onStop and onDestroy stop only that clip; onDestroy
@@ -383,8 +382,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 player = MediaPlayer.create(this, R.raw.day_end1);
                 break;
         }
-        Handler handlerTwo = new Handler();
-        handlerTwo.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // A released player cannot start once the screen is destroyed.

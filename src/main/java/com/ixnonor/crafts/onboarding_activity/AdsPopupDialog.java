@@ -26,7 +26,7 @@ public class AdsPopupDialog extends Dialog {
     PopupDialogFragment.DismissListener dismissListener = null;
     PopupDialogFragment parentDialog = null;
     public AdsPopupDialog(Context context, Activity ownerActivity, int minWidth, PopupDialogFragment.DismissListener dismissListener, PopupDialogFragment parentDialog) {
-        super((context));
+        super(context);
         this.ownerActivity = ownerActivity;
         this.minWidth = minWidth;
 

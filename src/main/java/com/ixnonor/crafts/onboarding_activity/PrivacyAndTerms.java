@@ -21,15 +21,7 @@ import id.ApiClient;
 public class PrivacyAndTerms extends AppCompatActivity {
 
     /**
-     * Static bridge that lets the retry listener build a fresh dialog from the enclosing instance.
-     * Staying offline shows a new dialog on each retry.
-     */
-    static AlertDialog buildNoConnectionDialog(PrivacyAndTerms PAT, Context context, String currentUrl, WebView webView) {
-        return PAT.createNoConnectionDialog(context, currentUrl, webView);
-    }
-
-    /**
-     * Returns null if building fails. Callers call show() inside a try, so a null result is only
+     * Staying offline shows a new dialog on each retry. Returns null if building fails. Callers call show() inside a try, so a null result is only
      * logged. The dialog is not cancelable, so the user must pick retry or cancel.
      */
     private AlertDialog createNoConnectionDialog(final Context context, final String currentUrl, final WebView webView) {
@@ -39,20 +31,20 @@ public class PrivacyAndTerms extends AppCompatActivity {
                     .setTitle(getString(general.knowledge.education.quiz.R.string.no_connection))
                     .setMessage( getString(general.knowledge.education.quiz.R.string.no_internet))
                     .setPositiveButton( getString(general.knowledge.education.quiz.R.string.retry), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             try {
                                 if (isNetworkAvailable(context)) {
                                     webView.loadUrl(currentUrl);
                                 } else {
-                                    buildNoConnectionDialog(PrivacyAndTerms.this, context, currentUrl, webView).show();
+                                    createNoConnectionDialog(context, currentUrl, webView).show();
                                 }
-                            } catch (Exception e0) {
-                                e0.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     })
                     .setNegativeButton(getString(general.knowledge.education.quiz.R.string.cancel), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             try {
                                 ((Activity)context).finish();
                             } catch (Exception e) {
@@ -61,8 +53,8 @@ public class PrivacyAndTerms extends AppCompatActivity {
                         }
                     }).create();
 
-        } catch (Exception e0) {
-            e0.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return myConnectdialog;
     }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
@@ -56,7 +55,7 @@ public class PackListActivity extends AppCompatActivity {
         // equals() in the click handler throws inside its try, and no screen opens.
         premiumFlag = getIntent().getStringExtra("itemPremium");
 
-        Button startFab = (Button) findViewById(general.knowledge.education.quiz.R.id.startButton);
+        Button startButton = (Button) findViewById(general.knowledge.education.quiz.R.id.startButton);
 
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(general.knowledge.education.quiz.R.id.collapsing_toolbar);
 
@@ -77,9 +76,9 @@ public class PackListActivity extends AppCompatActivity {
             // A pack with no image shows tile_default_diet directly instead of loading through
             // Glide.
             if(pack.getImage()!=null) {
-                ((RequestBuilder) Glide.with(this)
+                Glide.with(this)
                         .load(pack.getImage())
-                        .placeholder(general.knowledge.education.quiz.R.drawable.tile_default_diet))
+                        .placeholder(general.knowledge.education.quiz.R.drawable.tile_default_diet)
                         .into(backgroundImage);
             }else{
                 backgroundImage.setImageResource(general.knowledge.education.quiz.R.drawable.tile_default_diet);
@@ -89,8 +88,8 @@ public class PackListActivity extends AppCompatActivity {
         }
 
         // The button starts hidden. Its listener only fires once something makes it visible.
-        startFab.setVisibility(View.GONE);
-        startFab.setOnClickListener(new View.OnClickListener() {
+        startButton.setVisibility(View.GONE);
+        startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -103,7 +102,7 @@ public class PackListActivity extends AppCompatActivity {
                     Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     // VibrationEffect needs API 26. Older devices use vibrate(long) with the same
                     // 35 ms pulse.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (v != null) {
                             v.vibrate(VibrationEffect.createOneShot(35, VibrationEffect.DEFAULT_AMPLITUDE));
                         }
