@@ -540,10 +540,9 @@ public class SecondMainActivity extends AppCompatActivity {
             if (url.contains("deeplink.example")) {
                 if (url.contains("deeplink.example/referralurl/")) {
                     Pattern p = DeepLinkPatterns.referralUrl;
-                    String[] infoArray = {};
                     // p.split leaves the text after the first pattern match (up to any second
                     // match) in [1]. With fewer than two pieces the throw below abandons the link.
-                    infoArray = p.split(url);
+                    String[] infoArray = p.split(url);
 
                     if (infoArray != null && infoArray.length > 1) {
                         url = infoArray[1];
@@ -574,8 +573,7 @@ public class SecondMainActivity extends AppCompatActivity {
                     context.startActivity(i);
                 } else if (url.contains("deeplink.example/share/")) {
                     Pattern p = DeepLinkPatterns.share;
-                    String[] infoArray = {};
-                    infoArray = p.split(url);
+                    String[] infoArray = p.split(url);
 
                     if (infoArray != null && infoArray.length > 1) {
                         url = infoArray[1];
@@ -679,8 +677,7 @@ public class SecondMainActivity extends AppCompatActivity {
                         // catch tells the reader fragment speech is done at once. Decode or speak
                         // failures are swallowed by the inner catch with no done signal.
                         Pattern p = DeepLinkPatterns.speakWithCallback;
-                        String[] infoArray = {};
-                        infoArray = p.split(url);
+                        String[] infoArray = p.split(url);
                         if (infoArray != null && infoArray.length > 1) {
                             url = infoArray[1];
                         } else {
@@ -719,8 +716,7 @@ public class SecondMainActivity extends AppCompatActivity {
                     }
                 } else if (url.contains("deeplink.examplenewshare/")) {
                     Pattern p = DeepLinkPatterns.newShare;
-                    String[] infoArray = {};
-                    infoArray = p.split(url);
+                    String[] infoArray = p.split(url);
                     String temp = url.split("newshare/")[1];
                     temp = URLDecoder.decode(temp,
                             StandardCharsets.UTF_8.name());
@@ -739,8 +735,7 @@ public class SecondMainActivity extends AppCompatActivity {
                     }
                 } else if (url.contains("deeplink.example/category/")) {
                     Pattern p = DeepLinkPatterns.category;
-                    String[] infoArray = {};
-                    infoArray = p.split(url);
+                    String[] infoArray = p.split(url);
 
                     if (infoArray != null && infoArray.length > 1) {
                         url = infoArray[1];
@@ -753,8 +748,7 @@ public class SecondMainActivity extends AppCompatActivity {
                     }
                 } else if (url.contains("deeplink.example/article/")) {
                     Pattern p = DeepLinkPatterns.article;
-                    String[] infoArray = {};
-                    infoArray = p.split(url);
+                    String[] infoArray = p.split(url);
 
                     if (infoArray != null && infoArray.length > 1) {
                         url = infoArray[1];
@@ -780,8 +774,7 @@ public class SecondMainActivity extends AppCompatActivity {
                     }
                 } else if (url.contains("deeplink.example/openurl/")) {
                     Pattern p = DeepLinkPatterns.openUrl;
-                    String[] infoArray = {};
-                    infoArray = p.split(url);
+                    String[] infoArray = p.split(url);
 
                     if (infoArray != null && infoArray.length > 1) {
                         url = infoArray[1];
@@ -805,8 +798,7 @@ public class SecondMainActivity extends AppCompatActivity {
                     openVideoPlayer(url, title, paramsBoolean);
                 } else if (url.contains("deeplink.example/openurl2/")) {
                     Pattern p = DeepLinkPatterns.openUrl2;
-                    String[] infoArray = {};
-                    infoArray = p.split(url);
+                    String[] infoArray = p.split(url);
 
                     if (infoArray != null && infoArray.length > 1) {
                         url = infoArray[1];
@@ -829,8 +821,7 @@ public class SecondMainActivity extends AppCompatActivity {
                     openVideoPlayer(url, title, paramsBoolean);
                 } else if (url.contains("deeplink.example/openurlexternally/")) {
                     Pattern p = DeepLinkPatterns.openUrlExternally;
-                    String[] infoArray = {};
-                    infoArray = p.split(url);
+                    String[] infoArray = p.split(url);
                     Log.d("efawf", "" + infoArray.length);
                     if (infoArray != null && infoArray.length > 1) {
                         url = infoArray[1];
@@ -842,8 +833,7 @@ public class SecondMainActivity extends AppCompatActivity {
                     openExternalUrl(url, context);
                 } else if (url.contains("deeplink.exampleopenurlexternally/")) {
                     Pattern p = DeepLinkPatterns.openUrlExternally;
-                    String[] infoArray = {};
-                    infoArray = p.split(url);
+                    String[] infoArray = p.split(url);
 
                     if (infoArray != null && infoArray.length > 1) {
                         url = infoArray[1];
@@ -1486,8 +1476,7 @@ public class SecondMainActivity extends AppCompatActivity {
                 } else if (getIntent().getBooleanExtra("articlefragment", false)) {
                     openArticle(getIntent().getStringExtra("id"), getIntent().getBooleanExtra("push", false));
                 } else if (getIntent().getBooleanExtra("playerfragment", false)) {
-                    final String loadingParam;
-                    loadingParam = "file:///android_asset/player/playUnified.html?lurl=";
+                    final String loadingParam = "file:///android_asset/player/playUnified.html?lurl=";
                     // randomCategory is the one value here not URL-encoded. For code "ab c" the
                     // url holds "&ycode=ab+c".
                     String category = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("randomCategory", "");
@@ -1498,44 +1487,38 @@ public class SecondMainActivity extends AppCompatActivity {
                     final String url = loadingParam + category + "&ycode=" + encodedCode + "&ytitle=" + encodedTitle + "&ypub=" + publisher;
                     openVideoPlayer(url, "", true);
                 } else if (getIntent().getBooleanExtra("playerAerobicfragment", false)) {
-                    final String loadingParam;
-                    loadingParam = "file:///android_asset/player/playUnified.html?lurl=";
+                    final String loadingParam = "file:///android_asset/player/playUnified.html?lurl=";
                     String category = URLEncoder.encode(getIntent().getStringExtra("category"), "UTF-8");
 
                     final String url = loadingParam + category + "&aerobicdanceforlearn";
                     openVideoPlayer(url, "", true);
                 } else if (getIntent().getBooleanExtra("playerBabyLedfragment", false)) {
-                    final String loadingParam;
-                    loadingParam = "file:///android_asset/player/playUnified.html?lurl=";
+                    final String loadingParam = "file:///android_asset/player/playUnified.html?lurl=";
                     String category = URLEncoder.encode(getIntent().getStringExtra("category"), "UTF-8");
 
                     final String url = loadingParam + category + "&babyLedRecipeVideo";
                     openVideoPlayer(url, "", true);
                 } else if (getIntent().getBooleanExtra("playercategoryfragment", false)) {
-                    final String loadingParam;
-                    loadingParam = "file:///android_asset/player/playUnified.html?lurl=";
+                    final String loadingParam = "file:///android_asset/player/playUnified.html?lurl=";
                     String category = URLEncoder.encode(getIntent().getStringExtra("category"), "UTF-8");
 
                     final String url = loadingParam + category;
                     openVideoPlayer(url, "", true);
                 } else if (getIntent().getBooleanExtra("playerShortsfragment", false)) {
-                    final String loadingParam;
-                    loadingParam = "file:///android_asset/reel/playVertical.html?lurl=";
+                    final String loadingParam = "file:///android_asset/reel/playVertical.html?lurl=";
                     String category = URLEncoder.encode(getIntent().getStringExtra("category"), "UTF-8");
 
                     final String url = loadingParam + category;
                     openVideoPlayer(url, "", true);
                 } else if (getIntent().getBooleanExtra("playerShortsFavfragment", false)) {
-                    final String loadingParam;
-                    loadingParam = "file:///android_asset/reel/playVertical.html?lurl=";
+                    final String loadingParam = "file:///android_asset/reel/playVertical.html?lurl=";
                     String category = URLEncoder.encode(getIntent().getStringExtra("category"), "UTF-8");
                     String code = URLEncoder.encode(getIntent().getStringExtra("code"), "UTF-8");
 
                     final String url = loadingParam + category + "&ycode=" + code;
                     openVideoPlayer(url, "", true);
                 } else if (getIntent().getBooleanExtra("playerLearningfragment", false)) {
-                    final String loadingParam;
-                    loadingParam = "file:///android_asset/player/playUnified.html?lurl=";
+                    final String loadingParam = "file:///android_asset/player/playUnified.html?lurl=";
                     // The category comes from the saved currentPlanName, not the intent. videoPos
                     // defaults to 0.
                     String category = URLEncoder.encode(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("currentPlanName", ""), "UTF-8");
@@ -1546,24 +1529,20 @@ public class SecondMainActivity extends AppCompatActivity {
                     final String url = loadingParam + category + "&ycode=" + code + "&ytitle=" + encodedTitle + "&ypos=" + videoPos + "&learnSeries&autoPlay&fromLessonModule";
                     openVideoPlayer(url, "", true);
                 } else if (getIntent().getBooleanExtra("playerYogafragment", false)) {
-                    final String loadingParam;
-                    loadingParam = "file:///android_asset/player/playLoop.html?lurl=";
+                    final String loadingParam = "file:///android_asset/player/playLoop.html?lurl=";
                     String category = URLEncoder.encode(getIntent().getStringExtra("category"), "UTF-8");
 
                     final String url = loadingParam + category + "&workoutSeries&learnSeries&autoPlay&noCalories";
                     openVideoPlayer(url, "", true);
                 } else if (getIntent().getBooleanExtra("readerfragment", false)) {
-                    final String loadingParam;
-                    loadingParam = getIntent().getStringExtra("articlereader");
+                    final String loadingParam = getIntent().getStringExtra("articlereader");
                     openWebPage(loadingParam, true);
                 } else if (getIntent().getBooleanExtra("babyLedDetails", false)) {
-                    final String loadingParam;
-                    loadingParam = "file:///android_asset/babyled/babyLedDetails.html?";
+                    final String loadingParam = "file:///android_asset/babyled/babyLedDetails.html?";
                     openWebPage(loadingParam, true);
                 } else if (getIntent().getBooleanExtra("searchFragment", false)) {
-                    final String loadingParam;
                     // This base has no "?", and the parameters appended next follow it directly.
-                    loadingParam = "file:///android_asset/player/searchUniversal.html";
+                    final String loadingParam = "file:///android_asset/player/searchUniversal.html";
                     String modifiedUrl = loadingParam + trackingHelper.getUrlParams(this);
                     openSearchResults(modifiedUrl, true);
                 } else if (getIntent().getBooleanExtra("botArticles", false)) {
