@@ -37,7 +37,7 @@ public final class DrawCanvasActivity extends androidx.appcompat.app.AppCompatAc
    private ShapesSheet shapeSheet;
    private PropertiesSheet strokeSheet;
    private ShapeBuilder shapeBuilder;
-   public PhotoEditor photoEditor;
+   private PhotoEditor photoEditor;
    private ImageView undoImage;
    private ImageView redoImage;
    private ImageView brushImage;
