@@ -516,7 +516,7 @@ public class SecondMainActivity extends AppCompatActivity {
             String urlForShareItems = url;
             Log.d("shareitems", url + " -" + "url " + title);
 
-            // Everything after the first "catdisplayname=" replaces title. If the marker
+            // Everything after the first "catdisplayname=" replaces the title. If the marker
             // ends the link, split drops the empty tail, [1] throws, and the caller's title
             // is kept.
             try {
@@ -567,7 +567,7 @@ public class SecondMainActivity extends AppCompatActivity {
                     }
                     b.putBoolean("referal", true);
                     // This second "title" put replaces the string-resource title above, so the
-                    // page gets title, or the default title when that is null or empty.
+                    // page gets the caller's title, or the default title when that is null or empty.
                     b.putString("title", title == null || title.isEmpty() ? ApiClient.defaultTitle : title);
                     i.putExtra("args", b);
                     context.startActivity(i);
